@@ -1,0 +1,37 @@
+package com.mivorio.dev712159.app754092;
+
+import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
+
+final class Map35705PermissionDialogListener implements DialogInterface.OnClickListener {
+  final Map35705 activity;
+
+  Map35705PermissionDialogListener(Map35705 map) {
+    activity = map;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialoginterface, int i) {
+    switch (i) {
+      // -1 is DialogInterface.BUTTON_POSITIVE: ask for both permissions under request code 1,
+      // which onRequestPermissionsResult handles.
+      case -1:
+        ActivityCompat.requestPermissions(activity, Map35705.locationPermissions, 1);
+        break;
+
+      case -2:
+        // User has chosen to decline granting the permission, notify the page
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            activity.webView.loadUrl("javascript:hideMyLocation()");
+          }
+        });
+        break;
+
+      // Any other button id is ignored.
+      default:
+        return;
+    }
+  }
+}

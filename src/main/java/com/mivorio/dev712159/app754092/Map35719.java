@@ -1,0 +1,718 @@
+package com.mivorio.dev712159.app754092;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * Activity that shows the bundled map page in a WebView and passes the device location to it
+ * through the "andromomap" script interface. It is its own LocationListener, so every request for
+ * updates and every removal uses this instance.
+ */
+public class Map35719 extends MivorioActivity implements LocationListener
+{
+	int themeId = -1;
+	private int mBannerAdIdx = -1;
+	WebView webView = null;
+	private Location lastLocation = null;
+	private LocationManager locationManager = null;
+	boolean locationEnabled = true;
+	boolean highAccuracy = true;
+	boolean pageLoading = false;
+	/**
+	 * Fine and coarse are always requested together with request code 1. That is the only code
+	 * handled in onRequestPermissionsResult.
+	 */
+	static String[] locationPermissions = { android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION };
+	
+	/**
+	 * The page script calls these methods by name, so renaming one breaks the page. They run on a
+	 * WebView thread, not the main thread, which is why calls back into the page go through
+	 * runOnUiThread.
+	 */
+	public class JavaScriptInterface 
+	{
+		public JavaScriptInterface() 
+		{
+		}
+		
+		@JavascriptInterface
+		public boolean isLocationAvailable()
+		{
+			// Returns false until a fix has been stored. This lets the page tell a real position
+			// from the 0 the getters return.
+			return locationEnabled && (lastLocation != null);
+		}
+		
+		@JavascriptInterface
+		public double getLatitude()
+		{
+			// Returns 0 when no fix is held. Because 0 is also a valid coordinate, callers need
+			// isLocationAvailable first.
+			double lat = 0;
+			if (locationEnabled && (lastLocation != null))
+				lat = lastLocation.getLatitude();
+			return lat;
+		}
+
+		@JavascriptInterface
+		public double getLongitude()
+		{
+			double lng = 0;
+			if (locationEnabled && (lastLocation != null))
+				lng = lastLocation.getLongitude();
+			return lng;
+		}
+		
+		@JavascriptInterface
+		public void refreshCurrentLocation()
+		{
+			if (!locationEnabled) return;
+			
+			// Clearing highAccuracy sends the next fix down the branch of onLocationChanged that
+			// stores it and redraws the page's marker.
+			highAccuracy = false;
+			
+			if ((ContextCompat.checkSelfPermission(Map35719.this, 
+					android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					&& (ContextCompat.checkSelfPermission(Map35719.this, 
+							android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					)
+			{
+				startLocationUpdates();
+			}
+			else
+			{
+				// Should we show an explanation?
+				if (ActivityCompat.shouldShowRequestPermissionRationale(Map35719.this, 
+						android.Manifest.permission.ACCESS_FINE_LOCATION)
+					|| ActivityCompat.shouldShowRequestPermissionRationale(Map35719.this, 
+						android.Manifest.permission.ACCESS_COARSE_LOCATION)
+						)
+				{
+					// The positive button asks the system for the permissions. The negative
+					// button, or cancelling the dialog, makes the page hide its location marker.
+					String message = getString(R.string.location_permission_request);
+					
+					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() 
+            		{
+			            @Override
+			            public void onClick(DialogInterface dialogInterface, int which) 
+			            {
+			                switch (which)
+			                {
+			                case DialogInterface.BUTTON_POSITIVE:
+								ActivityCompat.requestPermissions(Map35719.this,
+								        locationPermissions, 1);
+			                	break;
+			                case DialogInterface.BUTTON_NEGATIVE:
+			                	runOnUiThread(new Runnable()
+			                	{
+			                		public void run()
+			                		{
+										webView.loadUrl("javascript:hideMyLocation()");
+			                		}
+			                	});
+			                	break;
+			                default:
+			                	break;
+			                }
+			            }
+            		};
+            		
+			        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() 
+			        {
+			            @Override
+			            public void onCancel(DialogInterface dialogInterface) 
+			            {
+		                	runOnUiThread(new Runnable()
+		                	{
+		                		public void run()
+		                		{
+									webView.loadUrl("javascript:hideMyLocation()");
+		                		}
+		                	});
+			            }
+			        };
+
+            		new android.support.v7.app.c.a(Map35719.this)
+            			.b(message)
+            			.a(listener)
+            			.b(listener)
+            			.a(cancelListener)
+            			.a()
+            			.show();
+
+				}
+				else
+				{
+					// No explanation needed, we can request the permission.
+					ActivityCompat.requestPermissions(Map35719.this,
+					        locationPermissions, 1);
+	            }
+				
+			}
+		}
+
+		@JavascriptInterface
+		public void stopLocationRequest()
+		{
+			if (!locationEnabled) return;
+			
+			stopLocationUpdates();
+		}
+		
+	    @JavascriptInterface
+	    public boolean isNavigationAppAvailable(double latitude, double longitude)
+	    {
+	    	boolean available = false;
+	    	if (locationEnabled)
+	    	{
+		    	PackageManager packageManager = getPackageManager();
+		        // Coordinates are joined with Double.toString. For example, 51.5 and -0.12 give
+		        // "google.navigation:q=51.5,-0.12", but 0.0001 is written as "1.0E-4".
+		        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+		                Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+				// MATCH_DEFAULT_ONLY keeps only activities that accept CATEGORY_DEFAULT, which are
+				// the ones startActivity can choose.
+				List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
+		                PackageManager.MATCH_DEFAULT_ONLY);
+		        available = (list.size() > 0);
+	    	}
+ 			return available;
+	    }
+	    
+	    @JavascriptInterface
+	    public void navigateToLocation(double latitude, double longitude)
+	    {
+	    	if (!locationEnabled) return;
+	    	
+	        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+	                Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+	        // Throws ActivityNotFoundException when nothing handles the URI. The page can call
+	        // isNavigationAppAvailable first to check.
+	        startActivity(intent);
+	    }
+
+	 }
+
+	/**
+	 * Calls a public no-argument WebView method by name. A missing method, or one that throws, is
+	 * ignored.
+	 */
+	private void invokeWebViewMethod(String methodName)
+	{
+		// Invoked via reflection; failures are ignored
+		if (webView != null)
+		{
+			try {
+				Method method = WebView.class.getMethod(methodName);
+				if (method != null)
+					method.invoke(webView);
+				} 
+				catch (NoSuchMethodException ignored)	{	}
+				catch (IllegalAccessException ignored)	{	} 
+				catch (InvocationTargetException ignored)	{	}
+		}
+	}
+
+	private void stopLocationUpdates()
+	{
+		if (!locationEnabled) return;
+		
+		if (locationManager != null)
+		{
+			locationManager.removeUpdates(this);
+		}
+	}
+	
+	final void startLocationUpdates()
+	{
+		if (!locationEnabled) return;
+		
+        // The manager is looked up on every start, and stopLocationUpdates uses whichever one was
+        // stored last.
+        locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null)
+        {
+    		Criteria criteria = new Criteria();
+    		if (highAccuracy)
+    			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+    		else
+    			criteria.setAccuracy(Criteria.ACCURACY_FINE);
+    		// With enabledOnly set to true, this returns null when no matching provider is on, and
+    		// then no updates are requested.
+    		String provider = locationManager.getBestProvider(criteria, true);
+    		if (provider != null)
+    		{
+    			// A minimum time and distance of zero let the provider deliver as often as it can.
+    			// onLocationChanged stops the updates after each fix it handles.
+    			locationManager.requestLocationUpdates(provider, 0L, 0.0F, Map35719.this);
+    			// This replaces lastLocation even when there is no cached fix and the call returns
+    			// null. In that case isLocationAvailable turns false until the next fix.
+    			lastLocation = locationManager.getLastKnownLocation(provider);
+    		}
+        }
+	}
+	
+	
+	private static MaterialThemeChecker parentChecker = new MaterialThemeChecker();
+	
+	@Override
+	protected boolean isParentReachable() 
+	{
+	    return parentChecker.isReachable(this, "material" );
+	}
+
+	@Override 
+	public String[] getParentClassNamesArray() 
+	{
+		return getResources().getStringArray(R.array.activity_000_classes);
+	}
+
+	@Override
+	protected boolean isToolbarEnabled()
+	{
+		return true;
+	}
+	
+	
+	@Override
+	protected boolean isDetailActivity()
+	{
+	    return false;
+	}
+	
+
+	@Override
+	protected boolean getHandleCustomWindowColor()
+	{
+	    return false;
+	}
+	
+	@Override
+	protected String getActivityTypeForAnalytics()
+	{
+	    return "Map";
+	}
+
+	@Override
+	protected String getActivityTitleForAnalytics()
+	{
+		return getString( R.string.Map35719_activity_title);
+	}
+
+	@Override
+	public void onBackPressed() 
+	{
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void setContentView()
+	{
+		setContentView(R.layout.map_main);
+	}
+
+    /** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+
+		if (themeId == -1)
+			themeId = ThemeHelper.getThemeId(this);
+
+		setToolbarTitle(R.string.Map35719_activity_title);
+
+        webView = (WebView) findViewById(R.id.webViewMap);
+        if (webView != null)
+        {
+         	WebSettings webSettings = webView.getSettings();
+        	webSettings.setJavaScriptEnabled(true);
+        	webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        	webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
+        	int sdkVersion = Build.VERSION.SDK_INT;
+        
+            webView.setWebViewClient(
+            		new WebViewClient()
+            		{
+						@Override
+						public void onPageFinished(WebView view, String url) 
+						{
+							// Every finished load sets highAccuracy again, so the first fix
+							// afterwards is stored without redrawing the marker. A reload reruns
+							// the whole permission and location flow.
+							highAccuracy = true;
+							
+							pageLoading = false;
+							
+					        // Only if location support is enabled
+							if (locationEnabled)
+							{
+								if ((ContextCompat.checkSelfPermission(Map35719.this, 
+										android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				                		&& (ContextCompat.checkSelfPermission(Map35719.this, 
+				                				android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				                		)
+								{
+									startLocationUpdates();
+								}
+				                else
+				                {
+				    				// Should we show an explanation?
+				    				if (ActivityCompat.shouldShowRequestPermissionRationale(Map35719.this, 
+				    						android.Manifest.permission.ACCESS_FINE_LOCATION)
+				    					|| ActivityCompat.shouldShowRequestPermissionRationale(Map35719.this, 
+				    						android.Manifest.permission.ACCESS_COARSE_LOCATION)
+				    						)
+				    				{
+				    					String message = getString(R.string.location_permission_request);
+				    					
+				    					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() 
+					            		{
+							            @Override
+							            public void onClick(DialogInterface dialogInterface, int which) 
+							            {
+							                switch (which)
+							                {
+							                case DialogInterface.BUTTON_POSITIVE:
+												ActivityCompat.requestPermissions(Map35719.this,
+												        locationPermissions, 1);
+							                	break;
+							                case DialogInterface.BUTTON_NEGATIVE:
+							                	runOnUiThread(new Runnable()
+							                	{
+							                		public void run()
+							                		{
+														webView.loadUrl("javascript:hideMyLocation()");
+							                		}
+							                	});
+							                	break;
+							                default:
+							                	break;
+							                }
+							            }
+					            		};
+					            		
+							        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() 
+							        {
+							            @Override
+							            public void onCancel(DialogInterface dialogInterface) 
+							            {
+						                	runOnUiThread(new Runnable()
+						                	{
+						                		public void run()
+						                		{
+													webView.loadUrl("javascript:hideMyLocation()");
+						                		}
+						                	});
+							            }
+							        };
+
+					            		new android.support.v7.app.c.a(Map35719.this)
+					            			.b(message)
+					            			.a(listener)
+					            			.b(listener)
+					            			.a(cancelListener)
+					            			.a()
+					            			.show();
+					    			}
+				                	else 
+				                	{
+				                		ActivityCompat.requestPermissions(Map35719.this,
+				                				locationPermissions, 1);
+									}
+				                }
+							
+							}
+						
+							// The refresh item is hidden in onPageStarted and shown again here
+							// once loading ends.
+							if (refreshMenuItem != null)
+							{
+								android.support.v4.view.g.a(refreshMenuItem);
+							}
+
+						}
+
+						@Override
+						public void onPageStarted(WebView view, String url, Bitmap favicon)
+						{
+							pageLoading = true;
+
+							hideRefreshItem();
+						}
+	
+            		}
+            		);
+
+            // Each map activity loads its own page from its own asset folder.
+            webView.loadUrl("file:///android_asset/Map35719/map.html");
+        }
+        
+        LinearLayout bannerAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
+    	AdBannerHelper.loadBanner( this, bannerAdLayout);
+
+    }
+    
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+            String permissions[], int[] grantResults) {
+        switch (requestCode) {
+        case 1: {
+            // If request is cancelled, the result arrays are empty.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults)
+            {
+            	if (result != PackageManager.PERMISSION_GRANTED)
+            		granted = false;
+            }
+            if (granted)
+            {
+            	startLocationUpdates();
+            }
+            else
+            {
+            	// Any denial makes the page hide its location marker.
+            	runOnUiThread(new Runnable()
+            	{
+            		public void run()
+            		{
+						webView.loadUrl("javascript:hideMyLocation()");
+            		}
+            	});
+            }
+            return;
+            }
+        default:
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            break;
+        }
+    }
+    
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) 
+	{
+		super.onConfigurationChanged(newConfig);
+		
+		if (webView != null)
+		{
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					// Runs only for configuration changes the activity handles itself. It closes
+					// any info window that is open on the page.
+					webView.loadUrl("javascript:closeActiveInfoWindow()");
+				}
+			});
+		}
+	}
+	
+    
+    MenuItem refreshMenuItem;
+    
+    public boolean onCreateOptionsMenu(Menu menu) 
+    {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.map_options_menu, menu);
+        refreshMenuItem = menu.findItem(R.id.refresh);
+        
+        // The menu can be built after onPageStarted has already run, when there was no item to
+        // hide. Hiding it here keeps the item in line with the loading state.
+        if (pageLoading)
+        {
+        	hideRefreshItem();
+        }
+        
+        return super.onCreateOptionsMenu(menu);
+    }
+    
+    protected final void hideRefreshItem()
+    {
+        if (refreshMenuItem != null)
+        {
+        	android.support.v4.view.g.b(refreshMenuItem);
+        }
+    }
+    
+    public boolean onOptionsItemSelected(MenuItem item) 
+    {
+        // Handle selection of action bar items
+        switch (item.getItemId()) 
+        {
+		case R.id.refresh:
+			webView.reload();
+			return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    
+    
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onStart() 
+	{
+		super.onStart();
+	}
+	
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		
+		invokeWebViewMethod("onResume");
+	}
+
+	@Override
+	protected void onPause() 
+	{
+		super.onPause();
+		// Updates are not restarted in onResume. They start again only after a page load or a
+		// refreshCurrentLocation call.
+		invokeWebViewMethod("onPause");
+		
+		stopLocationUpdates();
+	}
+	
+	@Override
+	protected void onStop() 
+	{
+		super.onStop();
+	}
+	
+	@Override
+	public void onLocationChanged(Location location)
+	{
+		// A null location is ignored. The first fix after a page load is stored silently. Later
+		// fixes are compared with the stored one, and the page is told to refresh its marker: true
+		// when lastLocation was replaced, false when it was kept.
+		if (!locationEnabled) return;
+		
+		if (location != null)
+		{
+			if (highAccuracy)
+			{
+				lastLocation = location;
+				
+				// Only one fix is taken per request, because updates stop right after it.
+				stopLocationUpdates();
+				
+				highAccuracy = false;
+			}
+			else if (webView != null)
+			{
+				if (lastLocation == null)
+				{
+					lastLocation = location;
+					
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+								webView.loadUrl("javascript:refreshCurrentLocationMarker(true)");
+						}
+					});
+					
+				}
+				else
+				{
+					if (location.hasAccuracy() && lastLocation.hasAccuracy())
+					{
+						// Accuracy is a radius in metres, so a negative difference means the new
+						// fix is tighter. For example, 12.5 against 30.0 gives -17.5, cast to -17,
+						// and the new fix wins. But 29.6 against 30.0 gives -0.4, which the cast
+						// truncates to 0, so the old fix is kept.
+						int distance = (int)(location.getAccuracy() - lastLocation.getAccuracy());
+						if (distance < 0)
+						{
+							lastLocation = location;
+							
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									webView.loadUrl("javascript:refreshCurrentLocationMarker(true)");
+								}
+							});
+						}
+						else
+						{
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									webView.loadUrl("javascript:refreshCurrentLocationMarker(false)");
+								}
+							});
+						}
+					}
+					else
+					{
+						// When either fix lacks accuracy there is nothing to compare, so the newer
+						// fix always wins.
+						lastLocation = location;
+						
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								webView.loadUrl("javascript:refreshCurrentLocationMarker(true)");
+							}
+						});
+					}
+				}
+				
+				// Each refreshCurrentLocation call therefore gives the page at most one update.
+				stopLocationUpdates();
+			}
+		}
+	}
+
+	@Override
+	public void onProviderDisabled(String arg0) 
+	{
+	}
+
+	@Override
+	public void onProviderEnabled(String arg0) 
+	{
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) 
+	{
+	}
+	
+}
