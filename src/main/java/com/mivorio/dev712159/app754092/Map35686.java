@@ -463,7 +463,7 @@ public class Map35686 extends MivorioActivity implements
         super.onCreate(savedInstanceState);
         // -1 means not yet resolved, so ThemeHelper is asked only once per instance.
         if (styleId == -1) {
-            styleId = ThemeHelper.getStyleId(this);
+            styleId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Map35686_activity_title);
         webView = (WebView) findViewById(R.id.webViewMap);
@@ -590,7 +590,7 @@ public class Map35686 extends MivorioActivity implements
             webView.loadUrl("file:///android_asset/Map35686/map.html");
         }
 
-        AdBannerHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
     
     @Override

@@ -153,7 +153,7 @@ private void invokeWebViewMethod(String methodName)
 
   protected boolean isParentReachable()
   {
-    return themeChecker.isTheme(this, "material");
+    return themeChecker.check(this, "material");
   }
 
   protected boolean getHandleCustomWindowColor() {
@@ -170,7 +170,7 @@ private void invokeWebViewMethod(String methodName)
 
     // -1 marks the theme as not yet resolved.
     if (this.colorTheme == -1) {
-      this.colorTheme = ThemeHelper.getColorTheme(this);
+      this.colorTheme = ThemeHelper.getThemeId(this);
     }
 
     setToolbarTitle(R.string.Map35697_activity_title);

@@ -292,7 +292,7 @@ public class Map35710
       // Each map activity loads its own asset folder.
       this.webView.loadUrl("file:///android_asset/Map35710/map.html");
     }
-    AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBannerHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
   
   @Override

@@ -292,7 +292,7 @@ public class Map35716
       // Each map activity loads its own asset folder.
       this.webView.loadUrl("file:///android_asset/Map35716/map.html");
     }
-    AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdBannerHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
   
   @Override

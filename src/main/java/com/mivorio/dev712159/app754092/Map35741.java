@@ -286,7 +286,7 @@ public class Map35741 extends MivorioActivity implements LocationListener
 	@Override
 	protected boolean isParentReachable() 
 	{
-	    return parentChecker.isReachable(this, "material" );
+	    return parentChecker.check(this, "material" );
 	}
 
 	@Override 
@@ -477,7 +477,7 @@ public class Map35741 extends MivorioActivity implements LocationListener
         }
         
         LinearLayout bannerAdLayout = (LinearLayout) findViewById( R.id.contentAdLayout );
-    	AdBannerHelper.loadBanner( this, bannerAdLayout);
+    	AdBannerHelper.setupAds( this, bannerAdLayout);
 
     }
     

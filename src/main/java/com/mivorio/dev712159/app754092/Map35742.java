@@ -137,7 +137,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 			// fire for it.
 			webView.loadUrl("file:///android_asset/Map35742/map.html");
 		}
-		AdHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -238,7 +238,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 	private static MaterialThemeChecker parentChecker = new MaterialThemeChecker();
 	@Override
 		protected boolean isParentReachable() {
-			return parentChecker.matchesTheme(this,  "material");
+			return parentChecker.check(this,  "material");
 	}
 	@Override
 	protected boolean isToolbarEnabled() {
