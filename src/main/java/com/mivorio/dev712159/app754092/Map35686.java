@@ -61,12 +61,14 @@ public class Map35686 extends MivorioActivity implements
         public double getLongitude()
         {
             // Stays 0.0 when no fix is stored, which looks the same as a real longitude of 0.
-            // isLocationAvailable tells the two cases apart.
+            // isLocationAvailable tells the two cases apart. The fix is read once, as the UI
+            // thread may replace it.
             double longValue = 0.0;
+            Location location = lastLocation;
             
-            if (locationEnabled && (lastLocation != null))
+            if (locationEnabled && (location != null))
             {
-                longValue = lastLocation.getLongitude();
+                longValue = location.getLongitude();
             }
             return longValue;
         }
@@ -76,116 +78,124 @@ public class Map35686 extends MivorioActivity implements
         {
             // Same fallback as getLongitude: 0.0 when no fix is stored.
             double longValue = 0.0;
+            Location location = lastLocation;
             
-            if (locationEnabled && (lastLocation != null))
+            if (locationEnabled && (location != null))
             {
-                longValue = lastLocation.getLatitude();
+                longValue = location.getLatitude();
             }
             return longValue;
         }
         @JavascriptInterface
         public void refreshCurrentLocation()
         {
-            if (locationEnabled)
+            // Location requests and the rationale dialog need the UI thread.
+            Map35686.this.runOnUiThread(new Runnable()
             {
-                // Clearing firstFix makes startLocationUpdates ask for fine accuracy. It also
-                // sends the next fix through the comparison branch of onLocationChanged, which
-                // notifies the page; a first fix is only stored.
-                firstFix = false;
-                
-                // Both permissions in locationPermissions must be granted. If either one is
-                // missing, the request path below runs.
-                if ((android.support.v4.content.a_2.checkSelfPermission(
-                    Map35686.this,
-                    Manifest.permission.ACCESS_FINE_LOCATION) ==
-                    PackageManager.PERMISSION_GRANTED)
-                    && (android.support.v4.content.a_2.checkSelfPermission(
-                    Map35686.this,
-                    Manifest.permission.ACCESS_COARSE_LOCATION) ==
-                    PackageManager.PERMISSION_GRANTED))
+                public void run()
                 {
-                    startLocationUpdates();
-                }
-                else
-                {
-                    // Both rationale checks are false when the permissions were never asked for,
-                    // and after "don't ask again". In the second case the system answers with a
-                    // denial at once, and that answer reaches onRequestPermissionsResult.
-                    if (
-                        !ActivityCompat.shouldShowRequestPermissionRationale(
-                        Map35686.this,
-                        Manifest.permission.ACCESS_FINE_LOCATION)
-                        &&
-                        !ActivityCompat.shouldShowRequestPermissionRationale(
-                        Map35686.this,
-                        Manifest.permission.ACCESS_COARSE_LOCATION))
+                    if (locationEnabled)
                     {
-                        // No explanation needed, we can
-                        // request the permission.
-                        ActivityCompat.requestPermissions(
+                        // Clearing firstFix makes startLocationUpdates ask for fine accuracy. It also
+                        // sends the next fix through the comparison branch of onLocationChanged, which
+                        // notifies the page; a first fix is only stored.
+                        firstFix = false;
+                
+                        // Both permissions in locationPermissions must be granted. If either one is
+                        // missing, the request path below runs.
+                        if ((android.support.v4.content.a_2.checkSelfPermission(
                             Map35686.this,
-                            locationPermissions,
-                            MY_PERMISSIONS_REQUEST_LOCATION);
-                    }
-                    else {
-                        // Reached after an earlier refusal. The system prompt is raised again only
-                        // if the positive button is pressed.
-                        String dialogMsg = getString(
-                            R.string.location_permission_request) ;
-                        // Same listener handles both dialog buttons.
-                        DialogInterface.OnClickListener buttonListener =
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface,
-                                    int i)
-                                {
-                                    // Negative and cancel both tell the page to hide its location.
-                                    // The positive button raises the system prompt, whose answer
-                                    // arrives in onRequestPermissionsResult.
-                                    switch (i)
-                                    {
-                                        case DialogInterface.BUTTON_NEGATIVE:
+                            Manifest.permission.ACCESS_FINE_LOCATION) ==
+                            PackageManager.PERMISSION_GRANTED)
+                            && (android.support.v4.content.a_2.checkSelfPermission(
+                            Map35686.this,
+                            Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                            PackageManager.PERMISSION_GRANTED))
+                        {
+                            startLocationUpdates();
+                        }
+                        else
+                        {
+                            // Both rationale checks are false when the permissions were never asked for,
+                            // and after "don't ask again". In the second case the system answers with a
+                            // denial at once, and that answer reaches onRequestPermissionsResult.
+                            if (
+                                !ActivityCompat.shouldShowRequestPermissionRationale(
+                                Map35686.this,
+                                Manifest.permission.ACCESS_FINE_LOCATION)
+                                &&
+                                !ActivityCompat.shouldShowRequestPermissionRationale(
+                                Map35686.this,
+                                Manifest.permission.ACCESS_COARSE_LOCATION))
+                            {
+                                // No explanation needed, we can
+                                // request the permission.
+                                ActivityCompat.requestPermissions(
+                                    Map35686.this,
+                                    locationPermissions,
+                                    MY_PERMISSIONS_REQUEST_LOCATION);
+                            }
+                            else {
+                                // Reached after an earlier refusal. The system prompt is raised again only
+                                // if the positive button is pressed.
+                                String dialogMsg = getString(
+                                    R.string.location_permission_request) ;
+                                // Same listener handles both dialog buttons.
+                                DialogInterface.OnClickListener buttonListener =
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialogInterface,
+                                            int i)
+                                        {
+                                            // Negative and cancel both tell the page to hide its location.
+                                            // The positive button raises the system prompt, whose answer
+                                            // arrives in onRequestPermissionsResult.
+                                            switch (i)
+                                            {
+                                                case DialogInterface.BUTTON_NEGATIVE:
+                                                    Map35686.this.runOnUiThread(new Runnable() {
+                                                    public void run() {
+                                                        webView.loadUrl("javascript:hideMyLocation()");
+                                                    }
+                                                    });
+                                                    break;
+                                                case DialogInterface.BUTTON_POSITIVE:
+                                                    ActivityCompat.requestPermissions(
+                                                        Map35686.this,
+                                                        locationPermissions,
+                                                        MY_PERMISSIONS_REQUEST_LOCATION);
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                    };
+                                // Cancelling the dialog, for example with back, is handled like the
+                                // negative button.
+                                DialogInterface.OnCancelListener cancelListener =
+                                    new DialogInterface.OnCancelListener() {
+                                        public void onCancel(DialogInterface dialogInterface)
+                                        {
                                             Map35686.this.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 webView.loadUrl("javascript:hideMyLocation()");
                                             }
                                             });
-                                            break;
-                                        case DialogInterface.BUTTON_POSITIVE:
-                                            ActivityCompat.requestPermissions(
-                                                Map35686.this,
-                                                locationPermissions,
-                                                MY_PERMISSIONS_REQUEST_LOCATION);
-                                            break;
-                                        default:
-                                            break;
-                                    }
-                                }
-                            };
-                        // Cancelling the dialog, for example with back, is handled like the
-                        // negative button.
-                        DialogInterface.OnCancelListener cancelListener =
-                            new DialogInterface.OnCancelListener() {
-                                public void onCancel(DialogInterface dialogInterface)
-                                {
-                                    Map35686.this.runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        webView.loadUrl("javascript:hideMyLocation()");
-                                    }
-                                    });
-                                }
-                            };
-                        Dialog validDialog =
-                            new android.support.v7.app.c.a(
-                                Map35686.this).
-                                b(dialogMsg)
-                                .a(buttonListener)
-                                .b(buttonListener)
-                                .a(cancelListener)
-                                .a();
-                        validDialog.show();
+                                        }
+                                    };
+                                Dialog validDialog =
+                                    new android.support.v7.app.c.a(
+                                        Map35686.this).
+                                        b(dialogMsg)
+                                        .a(buttonListener)
+                                        .b(buttonListener)
+                                        .a(cancelListener)
+                                        .a();
+                                validDialog.show();
+                            }
+                        }
                     }
                 }
-            }
+            });
         }
         
         @JavascriptInterface
@@ -262,7 +272,7 @@ public class Map35686 extends MivorioActivity implements
     // The WebView containing the map.
     WebView webView = null;
     // The last valid location recorded.
-    private Location lastLocation = null;
+    private volatile Location lastLocation = null;
     // The location manager.
     private LocationManager locationManager = null;
     // The refresh menu item.

@@ -40,7 +40,7 @@ public class Map35697 extends MivorioActivity
   MenuItem refreshItem;
   private int pendingIndex = -1;
   WebView webView = null;
-  private Location lastLocation = null;
+  private volatile Location lastLocation = null;
   private LocationManager locationManager = null;
   boolean locationEnabled = true;
   /**
@@ -449,20 +449,22 @@ private void invokeWebViewMethod(String methodName)
     public double getLatitude()
     {
       // 0.0 is also returned when no fix exists. Because 0,0 is a real coordinate, the page should
-      // check isLocationAvailable first.
+      // check isLocationAvailable first. The fix is read once, as the UI thread may replace it.
       double result = 0.0D;
+      Location location = Map35697.this.lastLocation;
       if (Map35697.this.locationEnabled)
-        if (Map35697.this.lastLocation != null)
-          result = Map35697.this.lastLocation.getLatitude();
+        if (location != null)
+          result = location.getLatitude();
       return result;
     }
 
     @JavascriptInterface
     public double getLongitude() {
       double result = 0.0D;
+      Location location = Map35697.this.lastLocation;
       if (Map35697.this.locationEnabled)
-        if (Map35697.this.lastLocation != null)
-          result = Map35697.this.lastLocation.getLongitude();
+        if (location != null)
+          result = location.getLongitude();
       return result;
     }
 
@@ -508,61 +510,68 @@ private void invokeWebViewMethod(String methodName)
 
     @JavascriptInterface
     public void refreshCurrentLocation() {
-      if (Map35697.this.locationEnabled)
+      // Location requests and the rationale dialog need the UI thread.
+      Map35697.this.runOnUiThread(new Runnable()
       {
-        // The next fix goes through the comparison path, so the page gets a marker refresh.
-        Map35697.this.highAccuracy = false;
-        if (Map35697.this.locationEnabled)
+        public void run()
         {
-          if ((ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+          if (Map35697.this.locationEnabled)
           {
-            Map35697.this.startLocationUpdates();
-          } else {
-            if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_FINE_LOCATION")) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION")))
+            // The next fix goes through the comparison path, so the page gets a marker refresh.
+            Map35697.this.highAccuracy = false;
+            if (Map35697.this.locationEnabled)
             {
-              final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
+              if ((ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
               {
-                public void onClick(DialogInterface dialog, int which)
+                Map35697.this.startLocationUpdates();
+              } else {
+                if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_FINE_LOCATION")) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION")))
                 {
-                  switch (which)
+                  final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                   {
-                  case -1:
-                    ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
-                    break;
-                  case -2:
-                    Map35697.this.runOnUiThread(new Runnable()
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                      public void run()
+                      switch (which)
                       {
-                        Map35697.this.webView.loadUrl("javascript:hideMyLocation()");
+                      case -1:
+                        ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
+                        break;
+                      case -2:
+                        Map35697.this.runOnUiThread(new Runnable()
+                        {
+                          public void run()
+                          {
+                            Map35697.this.webView.loadUrl("javascript:hideMyLocation()");
+                          }
+                        });
                       }
-                    });
-                  }
-                }
-              };
-              DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener()
-              {
-                public void onCancel(DialogInterface dialog)
-                {
-                  Map35697.this.runOnUiThread(new Runnable()
-                  {
-                    public void run()
-                    {
-                      Map35697.this.webView.loadUrl("javascript:hideMyLocation()");
                     }
-                  });
-                }
-              };
-              String message = Map35697.this.getString(R.string.location_permission_request);
-              new AlertDialog.Builder(Map35697.this).b(message).a(listener).b(listener).a(cancelListener).a().show();
+                  };
+                  DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener()
+                  {
+                    public void onCancel(DialogInterface dialog)
+                    {
+                      Map35697.this.runOnUiThread(new Runnable()
+                      {
+                        public void run()
+                        {
+                          Map35697.this.webView.loadUrl("javascript:hideMyLocation()");
+                        }
+                      });
+                    }
+                  };
+                  String message = Map35697.this.getString(R.string.location_permission_request);
+                  new AlertDialog.Builder(Map35697.this).b(message).a(listener).b(listener).a(cancelListener).a().show();
 
-              // The permission request is left to the dialog's positive button.
-              return;
+                  // The permission request is left to the dialog's positive button.
+                  return;
+                }
+                ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
+              }
             }
-            ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
           }
         }
-      }
+      });
     }
   }
 }

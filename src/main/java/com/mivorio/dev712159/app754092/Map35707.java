@@ -42,7 +42,7 @@ public class Map35707 extends MivorioActivity implements LocationListener {
   int themeId = -1;
   private int requestCode = -1;
   WebView webView = null;
-  private Location lastLocation = null;
+  private volatile Location lastLocation = null;
   private LocationManager locationManager = null;
   /**
    * When false, every location method returns early and the bridge reports no fix.
@@ -400,13 +400,15 @@ public class Map35707 extends MivorioActivity implements LocationListener {
     @JavascriptInterface
     public double getLatitude() {
       // 0.0 means no fix, yet 0,0 is also a real coordinate, so the page must check
-      // isLocationAvailable first.
-      return locationEnabled && lastLocation != null ? lastLocation.getLatitude() : 0.0;
+      // isLocationAvailable first. The fix is read once, as the UI thread may replace it.
+      Location location = lastLocation;
+      return locationEnabled && location != null ? location.getLatitude() : 0.0;
     }
 
     @JavascriptInterface
     public double getLongitude() {
-      return locationEnabled && lastLocation != null ? lastLocation.getLongitude() : 0.0;
+      Location location = lastLocation;
+      return locationEnabled && location != null ? location.getLongitude() : 0.0;
     }
 
     @JavascriptInterface
@@ -445,12 +447,18 @@ public class Map35707 extends MivorioActivity implements LocationListener {
 
     @JavascriptInterface
     public void refreshCurrentLocation() {
-      if (!locationEnabled) {
-        return;
-      }
-      // Clearing the flag asks for a fine fix whose result updates the page marker.
-      preferHighAccuracy = false;
-      requestLocation(Map35707.this);
+      // Location requests and the rationale dialog need the UI thread.
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (!locationEnabled) {
+            return;
+          }
+          // Clearing the flag asks for a fine fix whose result updates the page marker.
+          preferHighAccuracy = false;
+          requestLocation(Map35707.this);
+        }
+      });
     }
 
     @JavascriptInterface

@@ -45,7 +45,7 @@ public class Map35716
    * the page; it is set again on every page finish.
    */
   boolean firstFixPending = true;
-  private Location lastLocation = null;
+  private volatile Location lastLocation = null;
   private LocationManager locationManager = null;
   boolean locationEnabled = true;
   boolean pageLoading = false;
@@ -502,10 +502,12 @@ public class Map35716
       if (!Map35716.this.locationEnabled) {
         return 0.0D;
       }
-      if (Map35716.this.lastLocation == null) {
+      // Read once, as the UI thread may replace the fix.
+      Location location = Map35716.this.lastLocation;
+      if (location == null) {
         return 0.0D;
       }
-      return Map35716.this.lastLocation.getLatitude();
+      return location.getLatitude();
     }
     
     @JavascriptInterface
@@ -514,10 +516,11 @@ public class Map35716
       if (!Map35716.this.locationEnabled) {
         return 0.0D;
       }
-      if (Map35716.this.lastLocation == null) {
+      Location location = Map35716.this.lastLocation;
+      if (location == null) {
         return 0.0D;
       }
-      return Map35716.this.lastLocation.getLongitude();
+      return location.getLongitude();
     }
     
     @JavascriptInterface
@@ -553,13 +556,20 @@ public class Map35716
     @JavascriptInterface
     public void refreshCurrentLocation()
     {
-      if (!Map35716.this.locationEnabled) {
-        return;
-      }
-      // Clearing the flag makes the next fix fine-accuracy and reported to the page, not silently
-      // stored.
-      Map35716.this.firstFixPending = false;
-      Map35716.requestLocationPermission(Map35716.this);
+      // Location requests and the rationale dialog need the UI thread.
+      Map35716.this.runOnUiThread(new Runnable()
+      {
+        public void run()
+        {
+          if (!Map35716.this.locationEnabled) {
+            return;
+          }
+          // Clearing the flag makes the next fix fine-accuracy and reported to the page, not
+          // silently stored.
+          Map35716.this.firstFixPending = false;
+          Map35716.requestLocationPermission(Map35716.this);
+        }
+      });
     }
     
     @JavascriptInterface

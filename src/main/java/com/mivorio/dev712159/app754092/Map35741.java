@@ -39,7 +39,7 @@ public class Map35741 extends MivorioActivity implements LocationListener
 	int themeId = -1;
 	private int mBannerAdIdx = -1;
 	WebView webView = null;
-	private Location lastLocation = null;
+	private volatile Location lastLocation = null;
 	private LocationManager locationManager = null;
 	boolean locationEnabled = true;
 	boolean highAccuracy = true;
@@ -73,10 +73,11 @@ public class Map35741 extends MivorioActivity implements LocationListener
 		public double getLatitude()
 		{
 			// Returns 0 when no fix is held. Because 0 is also a valid coordinate, callers need
-			// isLocationAvailable first.
+			// isLocationAvailable first. The fix is read once, as the UI thread may replace it.
 			double lat = 0;
-			if (locationEnabled && (lastLocation != null))
-				lat = lastLocation.getLatitude();
+			Location location = lastLocation;
+			if (locationEnabled && (location != null))
+				lat = location.getLatitude();
 			return lat;
 		}
 
@@ -84,99 +85,107 @@ public class Map35741 extends MivorioActivity implements LocationListener
 		public double getLongitude()
 		{
 			double lng = 0;
-			if (locationEnabled && (lastLocation != null))
-				lng = lastLocation.getLongitude();
+			Location location = lastLocation;
+			if (locationEnabled && (location != null))
+				lng = location.getLongitude();
 			return lng;
 		}
 		
 		@JavascriptInterface
 		public void refreshCurrentLocation()
 		{
-			if (!locationEnabled) return;
-			
-			// Clearing highAccuracy sends the next fix down the branch of onLocationChanged that
-			// stores it and redraws the page's marker.
-			highAccuracy = false;
-			
-			if ((ContextCompat.checkSelfPermission(Map35741.this, 
-					android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-					&& (ContextCompat.checkSelfPermission(Map35741.this, 
-							android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-					)
+			// Location requests and the rationale dialog need the UI thread.
+			runOnUiThread(new Runnable()
 			{
-				startLocationUpdates();
-			}
-			else
-			{
-				// Should we show an explanation?
-				if (ActivityCompat.shouldShowRequestPermissionRationale(Map35741.this, 
-						android.Manifest.permission.ACCESS_FINE_LOCATION)
-					|| ActivityCompat.shouldShowRequestPermissionRationale(Map35741.this, 
-						android.Manifest.permission.ACCESS_COARSE_LOCATION)
-						)
+				public void run()
 				{
-					// The positive button asks the system for the permissions. The negative
-					// button, or cancelling the dialog, makes the page hide its location marker.
-					String message = getString(R.string.location_permission_request);
+					if (!locationEnabled) return;
+			
+					// Clearing highAccuracy sends the next fix down the branch of onLocationChanged that
+					// stores it and redraws the page's marker.
+					highAccuracy = false;
+			
+					if ((ContextCompat.checkSelfPermission(Map35741.this, 
+							android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+							&& (ContextCompat.checkSelfPermission(Map35741.this, 
+									android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+							)
+					{
+						startLocationUpdates();
+					}
+					else
+					{
+						// Should we show an explanation?
+						if (ActivityCompat.shouldShowRequestPermissionRationale(Map35741.this, 
+								android.Manifest.permission.ACCESS_FINE_LOCATION)
+							|| ActivityCompat.shouldShowRequestPermissionRationale(Map35741.this, 
+								android.Manifest.permission.ACCESS_COARSE_LOCATION)
+								)
+						{
+							// The positive button asks the system for the permissions. The negative
+							// button, or cancelling the dialog, makes the page hide its location marker.
+							String message = getString(R.string.location_permission_request);
 					
-					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() 
-            		{
-			            @Override
-			            public void onClick(DialogInterface dialogInterface, int which) 
-			            {
-			                switch (which)
-			                {
-			                case DialogInterface.BUTTON_POSITIVE:
-								ActivityCompat.requestPermissions(Map35741.this,
-								        locationPermissions, 1);
-			                	break;
-			                case DialogInterface.BUTTON_NEGATIVE:
-			                	runOnUiThread(new Runnable()
-			                	{
-			                		public void run()
-			                		{
-										webView.loadUrl("javascript:hideMyLocation()");
-			                		}
-			                	});
-			                	break;
-			                default:
-			                	break;
-			                }
-			            }
-            		};
+							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() 
+		            		{
+					            @Override
+					            public void onClick(DialogInterface dialogInterface, int which) 
+					            {
+					                switch (which)
+					                {
+					                case DialogInterface.BUTTON_POSITIVE:
+										ActivityCompat.requestPermissions(Map35741.this,
+										        locationPermissions, 1);
+					                	break;
+					                case DialogInterface.BUTTON_NEGATIVE:
+					                	runOnUiThread(new Runnable()
+					                	{
+					                		public void run()
+					                		{
+												webView.loadUrl("javascript:hideMyLocation()");
+					                		}
+					                	});
+					                	break;
+					                default:
+					                	break;
+					                }
+					            }
+		            		};
             		
-			        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() 
-			        {
-			            @Override
-			            public void onCancel(DialogInterface dialogInterface) 
-			            {
-		                	runOnUiThread(new Runnable()
-		                	{
-		                		public void run()
-		                		{
-									webView.loadUrl("javascript:hideMyLocation()");
-		                		}
-		                	});
+					        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() 
+					        {
+					            @Override
+					            public void onCancel(DialogInterface dialogInterface) 
+					            {
+				                	runOnUiThread(new Runnable()
+				                	{
+				                		public void run()
+				                		{
+											webView.loadUrl("javascript:hideMyLocation()");
+				                		}
+				                	});
+					            }
+					        };
+
+		            		new android.support.v7.app.c.a(Map35741.this)
+		            			.b(message)
+		            			.a(listener)
+		            			.b(listener)
+		            			.a(cancelListener)
+		            			.a()
+		            			.show();
+
+						}
+						else
+						{
+							// No explanation needed, we can request the permission.
+							ActivityCompat.requestPermissions(Map35741.this,
+							        locationPermissions, 1);
 			            }
-			        };
-
-            		new android.support.v7.app.c.a(Map35741.this)
-            			.b(message)
-            			.a(listener)
-            			.b(listener)
-            			.a(cancelListener)
-            			.a()
-            			.show();
-
-				}
-				else
-				{
-					// No explanation needed, we can request the permission.
-					ActivityCompat.requestPermissions(Map35741.this,
-					        locationPermissions, 1);
-	            }
 				
-			}
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -261,13 +261,15 @@ public class Map35743 extends MivorioActivity implements LocationListener {
 		@JavascriptInterface
 		public double getLatitude() {
 			// No fix gives 0 for both coordinates, which is itself a valid position. Check
-			// isLocationAvailable first.
-			return locationEnabled && lastLocation != null ? lastLocation.getLatitude() : 0;
+			// isLocationAvailable first. The fix is read once, as the UI thread may replace it.
+			Location location = lastLocation;
+			return locationEnabled && location != null ? location.getLatitude() : 0;
 		}
 		
 		@JavascriptInterface
 		public double getLongitude() {
-			return locationEnabled && lastLocation != null ? lastLocation.getLongitude() : 0;
+			Location location = lastLocation;
+			return locationEnabled && location != null ? location.getLongitude() : 0;
 		}
 		
 		@JavascriptInterface
@@ -305,60 +307,66 @@ public class Map35743 extends MivorioActivity implements LocationListener {
 		
 		@JavascriptInterface
 		public void refreshCurrentLocation() {
-			if (locationEnabled) {
-				// With highAccuracy cleared, the next fix takes the branch of onLocationChanged
-				// that refreshes the page's marker.
-				highAccuracy = false;
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Map35743.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.ContextCompat.checkSelfPermission(Map35743.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-					startLocationUpdates();
-				} else {
-					if (ActivityCompat.shouldShowRequestPermissionRationale(Map35743.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
-						ActivityCompat.shouldShowRequestPermissionRationale(Map35743.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-						final String message = getString(R.string.location_permission_request);
+			// Location requests and the rationale dialog need the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (locationEnabled) {
+						// With highAccuracy cleared, the next fix takes the branch of onLocationChanged
+						// that refreshes the page's marker.
+						highAccuracy = false;
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(Map35743.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+							android.support.v4.content.ContextCompat.checkSelfPermission(Map35743.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+							startLocationUpdates();
+						} else {
+							if (ActivityCompat.shouldShowRequestPermissionRationale(Map35743.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+								ActivityCompat.shouldShowRequestPermissionRationale(Map35743.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+								final String message = getString(R.string.location_permission_request);
 						
-						DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								switch (which) {
-								case DialogInterface.BUTTON_NEGATIVE:
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											webView.loadUrl("javascript:hideMyLocation()");
-										}
-									});
-									break;
-								case DialogInterface.BUTTON_POSITIVE:
-									ActivityCompat.requestPermissions(Map35743.this, locationPermissions, 1);
-								}
-							}
-						};
-						
-						DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface dialog) {
-								runOnUiThread(new Runnable() {
+								DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 									@Override
-									public void run() {
-										webView.loadUrl("javascript:hideMyLocation()");
+									public void onClick(DialogInterface dialog, int which) {
+										switch (which) {
+										case DialogInterface.BUTTON_NEGATIVE:
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													webView.loadUrl("javascript:hideMyLocation()");
+												}
+											});
+											break;
+										case DialogInterface.BUTTON_POSITIVE:
+											ActivityCompat.requestPermissions(Map35743.this, locationPermissions, 1);
+										}
 									}
-								});
-							}
-						};
+								};
 						
-						new android.support.v7.app.c.a(Map35743.this)
-							.b(message)
-							.a(onClickListener)
-							.b(onClickListener)
-							.a(onCancelListener)
-							.a()
-							.show();
-					} else {
-						ActivityCompat.requestPermissions(Map35743.this, locationPermissions, 1);
+								DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												webView.loadUrl("javascript:hideMyLocation()");
+											}
+										});
+									}
+								};
+						
+								new android.support.v7.app.c.a(Map35743.this)
+									.b(message)
+									.a(onClickListener)
+									.b(onClickListener)
+									.a(onCancelListener)
+									.a()
+									.show();
+							} else {
+								ActivityCompat.requestPermissions(Map35743.this, locationPermissions, 1);
+							}
+						}
 					}
 				}
-			}
+			});
 		}
 		
 		@JavascriptInterface
@@ -512,7 +520,7 @@ public class Map35743 extends MivorioActivity implements LocationListener {
 	 */
 	int themeId = -1;
 	WebView webView = null;
-	private Location lastLocation = null;
+	private volatile Location lastLocation = null;
 	private LocationManager locationManager = null;
 	boolean locationEnabled = true;
 	boolean highAccuracy = true;

@@ -114,6 +114,23 @@ public class MapScreenTest {
         throw new NoSuchMethodException(method);
     }
 
+    private void callOnBridgeThread(String method) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                call(method);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(method + " failed on the bridge thread", thrown[0]);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private void deliver(String provider, double latitude, Float accuracy) {
         Location fix = new Location(provider);
         fix.setLatitude(latitude);
@@ -209,6 +226,21 @@ public class MapScreenTest {
         assertFalse(locations.getLocationUpdateListeners().isEmpty());
         controller.pause();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void refreshFromThePageRunsOnTheUiThread() throws Exception {
+        // WebView calls the bridge on a thread of its own, with no looper.
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION, true);
+        callOnBridgeThread("refreshCurrentLocation");
+        assertEquals(screen.getString(R.string.location_permission_request),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        grant();
+        callOnBridgeThread("refreshCurrentLocation");
+        assertEquals(Collections.singletonList(screen), locations.getLocationUpdateListeners(FINE_PROVIDER));
+        deliver(FINE_PROVIDER, 52.0, 10f);
+        assertEquals("javascript:refreshCurrentLocationMarker(true)", lastLoad());
     }
 
     @Test
