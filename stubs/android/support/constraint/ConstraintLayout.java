@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the constraint layout library, whose layout engine is not rebuilt here: a plain
  * ViewGroup whose children carry ConstraintLayout.LayoutParams with a constraint tag, enough for a
- * constraint set (a_2) to be read from it and applied to it.
+ * constraint set (ConstraintSet) to be read from it and applied to it.
  */
 public class ConstraintLayout extends ViewGroup {
 

@@ -1,12 +1,9 @@
 package android.support.v7.app;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
- * Stand-in for the support library's AlertDialog: its Builder hands on to the framework's builder,
- * with the framework's OK and Cancel words on the buttons.
+ * Stand-in for the support library's AlertDialog: its Builder is the framework's builder.
  */
 public class AlertDialog {
 
@@ -14,35 +11,6 @@ public class AlertDialog {
 
         public Builder(Context context) {
             super(context);
-        }
-
-        /** Sets the message. */
-        public Builder b(CharSequence message) {
-            setMessage(message);
-            return this;
-        }
-
-        /** Sets the positive button's listener. */
-        public Builder a(DialogInterface.OnClickListener listener) {
-            setPositiveButton(android.R.string.ok, listener);
-            return this;
-        }
-
-        /** Sets the negative button's listener. */
-        public Builder b(DialogInterface.OnClickListener listener) {
-            setNegativeButton(android.R.string.cancel, listener);
-            return this;
-        }
-
-        /** Sets the cancel listener. */
-        public Builder a(DialogInterface.OnCancelListener listener) {
-            setOnCancelListener(listener);
-            return this;
-        }
-
-        /** Creates the dialog. */
-        public Dialog a() {
-            return create();
         }
     }
 }

@@ -103,11 +103,11 @@ public class Map35686 extends MivorioActivity implements
                 
                         // Both permissions in locationPermissions must be granted. If either one is
                         // missing, the request path below runs.
-                        if ((android.support.v4.content.a_2.checkSelfPermission(
+                        if ((android.support.v4.content.ContextCompat.checkSelfPermission(
                             Map35686.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED)
-                            && (android.support.v4.content.a_2.checkSelfPermission(
+                            && (android.support.v4.content.ContextCompat.checkSelfPermission(
                             Map35686.this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED))
@@ -183,13 +183,13 @@ public class Map35686 extends MivorioActivity implements
                                         }
                                     };
                                 Dialog validDialog =
-                                    new android.support.v7.app.c.a(
+                                    new android.support.v7.app.AlertDialog.Builder(
                                         Map35686.this).
-                                        b(dialogMsg)
-                                        .a(buttonListener)
-                                        .b(buttonListener)
-                                        .a(cancelListener)
-                                        .a();
+                                        setMessage(dialogMsg)
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                                        .setOnCancelListener(cancelListener)
+                                        .create();
                                 validDialog.show();
                             }
                         }
@@ -383,7 +383,7 @@ public class Map35686 extends MivorioActivity implements
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
     /**
@@ -506,12 +506,12 @@ public class Map35686 extends MivorioActivity implements
                     {
                     // Same permission flow as refreshCurrentLocation. It runs after the load, so
                     // the page is in place before any javascript: call reaches it.
-                    if ((android.support.v4.content.a_2.checkSelfPermission(
+                    if ((android.support.v4.content.ContextCompat.checkSelfPermission(
                         Map35686.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED)
                     &&
-                        (android.support.v4.content.a_2.checkSelfPermission(
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(
                         Map35686.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED))
@@ -577,13 +577,13 @@ public class Map35686 extends MivorioActivity implements
                                     }
                                 };
                             Dialog validDialog =
-                                new android.support.v7.app.c.a(
+                                new android.support.v7.app.AlertDialog.Builder(
                                     Map35686.this).
-                                    b(dialogMsg)
-                                    .a(buttonListener)
-                                    .b(buttonListener)
-                                    .a(cancelListener)
-                                    .a();
+                                    setMessage(dialogMsg)
+                                    .setPositiveButton(android.R.string.ok, buttonListener)
+                                    .setNegativeButton(android.R.string.cancel, buttonListener)
+                                    .setOnCancelListener(cancelListener)
+                                    .create();
                             validDialog.show();
                         }
                     }
@@ -591,7 +591,7 @@ public class Map35686 extends MivorioActivity implements
                     // Runs whether or not location is enabled or permitted.
                     if (refreshItem != null)
                     {
-                        android.support.v4.view.g.a(refreshItem);
+                        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
                     }
                 }
               });

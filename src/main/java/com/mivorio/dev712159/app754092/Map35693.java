@@ -125,7 +125,7 @@ private void invokeWebViewMethod(String methodName)
 
   protected final void showRefreshIndicator() {
     if (this.refreshItem != null)
-      MenuItemCompat.b(this.refreshItem);
+      MenuItemCompat.expandActionView(this.refreshItem);
   }
 
   protected String getActivityTitleForAnalytics()
@@ -245,7 +245,7 @@ private void invokeWebViewMethod(String methodName)
                   }
                 };
                 String message = Map35693.this.getString(R.string.location_permission_request);
-                new AlertDialog.Builder(Map35693.this).b(message).a(listener).b(listener).a(cancelListener).a().show();
+                new AlertDialog.Builder(Map35693.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
               } else {
                 ActivityCompat.requestPermissions(Map35693.this, Map35693.locationPermissions, 1);
               }
@@ -253,7 +253,7 @@ private void invokeWebViewMethod(String methodName)
           }
 
           if (Map35693.this.refreshItem != null)
-            MenuItemCompat.a(Map35693.this.refreshItem);
+            MenuItemCompat.collapseActionView(Map35693.this.refreshItem);
         }
       });
       // Page assets are per screen and live under a folder named after the class.
@@ -561,7 +561,7 @@ private void invokeWebViewMethod(String methodName)
                     }
                   };
                   String message = Map35693.this.getString(R.string.location_permission_request);
-                  new AlertDialog.Builder(Map35693.this).b(message).a(listener).b(listener).a(cancelListener).a().show();
+                  new AlertDialog.Builder(Map35693.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
 
                   // The permission request is left to the dialog's positive button.
                   return;

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -94,7 +94,7 @@ public class Map35705 extends MivorioActivity implements LocationListener {
         String message = map.getString(R.string.location_permission_request);
         Map35705PermissionDialogListener clickListener = new Map35705PermissionDialogListener(map);
         Map35705PermissionCancelListener cancelListener = new Map35705PermissionCancelListener(map);
-        new c.a(map).b(message).a(clickListener).b(clickListener).a(cancelListener).a().show();
+        new AlertDialog.Builder(map).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
       } else {
         // User hasn't chosen yet for the permission, just request it
         ActivityCompat.requestPermissions(map, locationPermissions, 1);
@@ -219,7 +219,7 @@ public class Map35705 extends MivorioActivity implements LocationListener {
 
   protected final void animateRefreshItem() {
     if (refreshMenuItem != null) {
-      g.b(refreshMenuItem);
+      MenuItemCompat.expandActionView(refreshMenuItem);
     }
   }
 

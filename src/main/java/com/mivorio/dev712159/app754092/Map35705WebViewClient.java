@@ -1,7 +1,7 @@
 package com.mivorio.dev712159.app754092;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,7 +20,7 @@ final class Map35705WebViewClient extends WebViewClient {
     outer.pageLoading = false;
     Map35705.requestLocation(outer);
     if (outer.refreshMenuItem != null) {
-      g.a(outer.refreshMenuItem);
+      MenuItemCompat.collapseActionView(outer.refreshMenuItem);
     }
   }
 

@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.JavascriptInterface;
@@ -137,7 +137,7 @@ public class Map35710
             });
           }
         };
-        new c.a(map).b(message).a(clickListener).b(clickListener).a(cancelListener).a().show();
+        new AlertDialog.Builder(map).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
       }
     }
   }
@@ -183,7 +183,7 @@ public class Map35710
   protected final void startRefreshAnimation()
   {
     if (this.refreshItem != null) {
-      g.b(this.refreshItem);
+      MenuItemCompat.expandActionView(this.refreshItem);
     }
   }
   
@@ -278,7 +278,7 @@ public class Map35710
           Map35710.this.pageLoading = false;
           Map35710.requestLocationPermission(Map35710.this);
           if (Map35710.this.refreshItem != null) {
-            g.a(Map35710.this.refreshItem);
+            MenuItemCompat.collapseActionView(Map35710.this.refreshItem);
           }
         }
         

@@ -167,12 +167,12 @@ public class Map35719 extends MivorioActivity implements LocationListener
 					            }
 					        };
 
-		            		new android.support.v7.app.c.a(Map35719.this)
-		            			.b(message)
-		            			.a(listener)
-		            			.b(listener)
-		            			.a(cancelListener)
-		            			.a()
+		            		new android.support.v7.app.AlertDialog.Builder(Map35719.this)
+		            			.setMessage(message)
+		            			.setPositiveButton(android.R.string.ok, listener)
+		            			.setNegativeButton(android.R.string.cancel, listener)
+		            			.setOnCancelListener(cancelListener)
+		            			.create()
 		            			.show();
 
 						}
@@ -444,12 +444,12 @@ public class Map35719 extends MivorioActivity implements LocationListener
 							            }
 							        };
 
-					            		new android.support.v7.app.c.a(Map35719.this)
-					            			.b(message)
-					            			.a(listener)
-					            			.b(listener)
-					            			.a(cancelListener)
-					            			.a()
+					            		new android.support.v7.app.AlertDialog.Builder(Map35719.this)
+					            			.setMessage(message)
+					            			.setPositiveButton(android.R.string.ok, listener)
+					            			.setNegativeButton(android.R.string.cancel, listener)
+					            			.setOnCancelListener(cancelListener)
+					            			.create()
 					            			.show();
 					    			}
 				                	else 
@@ -465,7 +465,7 @@ public class Map35719 extends MivorioActivity implements LocationListener
 							// once loading ends.
 							if (refreshMenuItem != null)
 							{
-								android.support.v4.view.g.a(refreshMenuItem);
+								android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 							}
 
 						}
@@ -567,7 +567,7 @@ public class Map35719 extends MivorioActivity implements LocationListener
     {
         if (refreshMenuItem != null)
         {
-        	android.support.v4.view.g.b(refreshMenuItem);
+        	android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
     

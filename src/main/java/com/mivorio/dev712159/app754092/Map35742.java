@@ -105,12 +105,12 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 									}
 								};
 								
-								new android.support.v7.app.c.a(Map35742.this)
-									.b(message)
-									.a(onClickListener)
-									.b(onClickListener)
-									.a(onCancelListener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(Map35742.this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onClickListener)
+									.setNegativeButton(android.R.string.cancel, onClickListener)
+									.setOnCancelListener(onCancelListener)
+									.create()
 									.show();
 							} else {
 								ActivityCompat.requestPermissions(Map35742.this, locationPermissions, 1);
@@ -121,7 +121,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 					// refreshItem is null until the options menu exists. onCreateOptionsMenu
 					// covers a load that started earlier by checking pageLoading.
 					if (refreshItem != null) {
-						android.support.v4.view.g.a(refreshItem);
+						android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 					}
 				}
 				
@@ -353,12 +353,12 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 									}
 								};
 						
-								new android.support.v7.app.c.a(Map35742.this)
-									.b(message)
-									.a(onClickListener)
-									.b(onClickListener)
-									.a(onCancelListener)
-									.a()
+								new android.support.v7.app.AlertDialog.Builder(Map35742.this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onClickListener)
+									.setNegativeButton(android.R.string.cancel, onClickListener)
+									.setOnCancelListener(onCancelListener)
+									.create()
 									.show();
 							} else {
 								ActivityCompat.requestPermissions(Map35742.this, locationPermissions, 1);
@@ -534,7 +534,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 	
 	protected final void updateRefreshItem() {
 		// Does nothing until the options menu has been created.
-		if (refreshItem != null)	android.support.v4.view.g.b(refreshItem);
+		if (refreshItem != null)	android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
-import android.support.constraint.a_2;
+import android.support.constraint.ConstraintSet;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
@@ -38,10 +38,10 @@ public final class ViewUtils {
             ViewParent parent = view.getParent();
             if (parent instanceof ConstraintLayout) {
                 ConstraintLayout layout = (ConstraintLayout) parent;
-                a_2 constraints = new a_2();
+                ConstraintSet constraints = new ConstraintSet();
                 int count = layout.getChildCount();
 
-                constraints.a.clear();
+                constraints.mConstraints.clear();
 
                 // Each child gets an entry keyed by its id, created the first time that id
                 // appears. Children sharing an id reuse one entry, so the last of them wins.
@@ -49,30 +49,30 @@ public final class ViewUtils {
                     View child = layout.getChildAt(i);
                     ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams)child.getLayoutParams();
                     int childId = child.getId();
-                    if (!constraints.a.containsKey(childId)) {
-                        constraints.a.put(childId, new a_2.a((byte) 0));
+                    if (!constraints.mConstraints.containsKey(childId)) {
+                        constraints.mConstraints.put(childId, new ConstraintSet.Constraint());
                     }
 
-                    a_2.a _constraint = constraints.a.get(childId);
-                    _constraint.a(childId, param);
-                    _constraint.J = child.getVisibility();
+                    ConstraintSet.Constraint _constraint = constraints.mConstraints.get(childId);
+                    _constraint.fillFrom(childId, param);
+                    _constraint.visibility = child.getVisibility();
                     // These values are copied only on API 17 and later. getTranslationZ and
                     // getElevation exist only from API 21.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        _constraint.U = child.getAlpha();
-                        _constraint.X = child.getRotation();
-                        _constraint.Y = child.getRotationX();
-                        _constraint.Z = child.getRotationY();
-                        _constraint.aa = child.getScaleX();
-                        _constraint.ab = child.getScaleY();
-                        _constraint.ac = child.getPivotX();
-                        _constraint.ad = child.getPivotY();
-                        _constraint.ae = child.getTranslationX();
-                        _constraint.af = child.getTranslationY();
+                        _constraint.alpha = child.getAlpha();
+                        _constraint.rotation = child.getRotation();
+                        _constraint.rotationX = child.getRotationX();
+                        _constraint.rotationY = child.getRotationY();
+                        _constraint.scaleX = child.getScaleX();
+                        _constraint.scaleY = child.getScaleY();
+                        _constraint.transformPivotX = child.getPivotX();
+                        _constraint.transformPivotY = child.getPivotY();
+                        _constraint.translationX = child.getTranslationX();
+                        _constraint.translationY = child.getTranslationY();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            _constraint.ag = child.getTranslationZ();
-                            if (_constraint.V) {
-                                _constraint.W = child.getElevation();
+                            _constraint.translationZ = child.getTranslationZ();
+                            if (_constraint.applyElevation) {
+                                _constraint.elevation = child.getElevation();
                             }
                         }
                     }
@@ -81,12 +81,12 @@ public final class ViewUtils {
                 int constraintId = view.getId();
                 // The guard keeps put from replacing an entry the loop already filled for this
                 // view, which would discard the copied values.
-                if (!constraints.a.containsKey(constraintId)) {
-                    constraints.a.put(constraintId, new a_2.a((byte) 0));
+                if (!constraints.mConstraints.containsKey(constraintId)) {
+                    constraints.mConstraints.put(constraintId, new ConstraintSet.Constraint());
                 }
 
-                constraints.a.get(constraintId).w = tag;
-                constraints.a(layout);
+                constraints.mConstraints.get(constraintId).mConstraintTag = tag;
+                constraints.applyTo(layout);
             }
         }
     }
