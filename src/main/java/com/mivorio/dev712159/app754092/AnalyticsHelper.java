@@ -1,6 +1,6 @@
 package com.mivorio.dev712159.app754092;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,35 +8,35 @@ import java.util.Map;
 public final class AnalyticsHelper {
 
     /**
-     * Every method here does nothing unless a.a() returns true.
+     * Every method here does nothing unless FlurryAgent.isSessionActive() returns true.
      */
     public static void logPageView(String activityName) {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> params = new HashMap<>();
             params.put("package_name", "com.mivorio.dev712159.app754092");
             // A null or empty name leaves activity_type out rather than sending a blank value.
             if (activityName != null && !activityName.equals("")) {
                 params.put("activity_type", activityName);
             }
-            a.a("page_view",params);
+            FlurryAgent.logEvent("page_view",params);
         }
     }
 
     public static boolean isAnalyticsEnabled() {
-        return a.a();
+        return FlurryAgent.isSessionActive();
     }
 
     public static void endSession() {
-        if (a.a()) {
-             a.b();
+        if (FlurryAgent.isSessionActive()) {
+             FlurryAgent.onEndSession();
         }
     }
 
     public static void logBannerAd() {
-        if (a.a()) {
+        if (FlurryAgent.isSessionActive()) {
             Map<String, String> params = new HashMap<>();
             params.put("package_name", "com.mivorio.dev712159.app754092");
-            a.a("banner_ad", params);
+            FlurryAgent.logEvent("banner_ad", params);
         }
     }
 

@@ -24,7 +24,7 @@ public class MainActivity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.flurry.android.a.a(new AppLaunchListener());
+        com.flurry.android.FlurryAgent.onStartSession(new AppLaunchListener());
         String[] titles = new String[SCREENS.length];
         for (int i = 0; i < SCREENS.length; i++) {
             titles[i] = getString(TITLES[i]);

@@ -11,30 +11,30 @@ import com.mivorio.dev712159.app754092.databinding.LayoutBinding;
 public final class ViewBindingMapper implements BindingViewProvider {
 
     @Override
-    public final View getFirstView(android.databinding.k binding)
+    public final View getFirstView(android.databinding.ViewDataBinding binding)
     {
         return ((LayoutBinding)binding).firstView;
     }
 
     @Override
-    public final View getSecondView(android.databinding.k binding)
+    public final View getSecondView(android.databinding.ViewDataBinding binding)
     {
         return ((LayoutBinding)binding).secondView;
     }
 
     @Override
-    public final View getThirdView(android.databinding.k binding)
+    public final View getThirdView(android.databinding.ViewDataBinding binding)
     {
         return ((LayoutBinding)binding).thirdView;
     }
 
     @Override
-    public final View getFourthView(android.databinding.k binding) {
+    public final View getFourthView(android.databinding.ViewDataBinding binding) {
         return ((LayoutBinding)binding).fourthView;
     }
 
     @Override
-    public final View getFifthView(android.databinding.k binding) {
+    public final View getFifthView(android.databinding.ViewDataBinding binding) {
         return ((LayoutBinding)binding).fifthView;
     }
 

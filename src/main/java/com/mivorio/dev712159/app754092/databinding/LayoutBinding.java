@@ -6,7 +6,7 @@ import android.view.View;
  * A binding of a layout's five views, written by hand in the form the data-binding generator
  * would give it.
  */
-public class LayoutBinding extends android.databinding.k {
+public class LayoutBinding extends android.databinding.ViewDataBinding {
     public final View firstView;
     public final View secondView;
     public final View thirdView;

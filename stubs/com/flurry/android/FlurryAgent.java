@@ -8,7 +8,7 @@ import java.util.Map;
  * Stand-in for the analytics SDK, which is not rebuilt here: it keeps no data and sends nothing,
  * and writes the session's start and end and each event with its parameters to the log.
  */
-public final class a {
+public final class FlurryAgent {
     static final String TAG = "Analytics";
 
     private static boolean sessionOpen;
@@ -16,37 +16,37 @@ public final class a {
     /**
      * Opens a session and tells the listener that it started.
      */
-    public static void a(b listener) {
+    public static void onStartSession(FlurryAgentListener listener) {
         sessionOpen = true;
         Log.i(TAG, "session start");
-        listener.a();
+        listener.onSessionStarted();
     }
 
     /**
      * Whether a session is open.
      */
-    public static boolean a() {
+    public static boolean isSessionActive() {
         return sessionOpen;
     }
 
     /**
      * A key/value pair for the session.
      */
-    public static void a(String key, String value) {
+    public static void addSessionProperty(String key, String value) {
         Log.i(TAG, "session parameter " + key + "=" + value);
     }
 
     /**
      * Logs an event with its parameters.
      */
-    public static void a(String event, Map<String, String> params) {
+    public static void logEvent(String event, Map<String, String> params) {
         Log.i(TAG, "event " + event + " " + params);
     }
 
     /**
      * Ends the session.
      */
-    public static void b() {
+    public static void onEndSession() {
         sessionOpen = false;
         Log.i(TAG, "session end");
     }

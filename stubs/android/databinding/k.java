@@ -1,7 +1,0 @@
-package android.databinding;
-
-/**
- * Stand-in for the data-binding library's shrunk binding base class; the bindings only extend it.
- */
-public abstract class k {
-}

@@ -1,8 +1,0 @@
-package com.flurry.android;
-
-/**
- * Stand-in for the analytics SDK's session listener: a() runs when a session has started.
- */
-public interface b {
-    void a();
-}
