@@ -26,7 +26,7 @@ public final class AdBannerHelper {
      */
     static AdProvider pickProvider(int roll) {
         if (roll < AdController.leadBoltCutOff) {
-            return AdController.getDefaultAdProvider();
+            return AdController.getLeadBoltAdProvider();
         }
         if (roll < AdController.staticAdCutOff) {
             return AdController.getBannerAdProvider();

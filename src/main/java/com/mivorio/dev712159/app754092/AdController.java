@@ -16,27 +16,27 @@ public final class AdController implements AdComponent {
 
     static final boolean modernMode = true;
 
-    private static FirstAdProvider firstAdProvider;
+    private static AdMobAdProvider adMobAdProvider;
 
-    private static SecondAdProvider secondAdProvider;
+    private static AerServAdProvider aerServAdProvider;
 
-    private static ThirdAdProvider thirdAdProvider;
+    private static FacebookAdProvider facebookAdProvider;
 
-    private static FourthAdProvider fourthAdProvider;
+    private static MillennialMediaAdProvider millennialMediaAdProvider;
 
-    private static FifthAdProvider fifthAdProvider;
+    private static JavascriptAdProvider javascriptAdProvider;
 
-    private static DefaultAdProvider sixthAdProvider;
+    private static LeadBoltAdProvider leadBoltAdProvider;
 
-    private static SeventhAdProvider seventhAdProvider;
+    private static AmazonAdProvider amazonAdProvider;
 
-    private static EighthAdProvider eighthAdProvider;
+    private static StartAppAdProvider startAppAdProvider;
 
-    private static NinthAdProvider ninthAdProvider;
+    private static AirpushAdProvider airpushAdProvider;
 
-    private static TenthAdProvider tenthAdProvider;
+    private static Airpush360AdProvider airpush360AdProvider;
 
-    private static StaticBannerAdProvider lastAdProvider;
+    private static StaticBannerAdProvider staticAdProvider;
 
     static int adCount;
 
@@ -140,41 +140,41 @@ public final class AdController implements AdComponent {
 
     /**
      * Forwards the activity to every provider created so far, in a fixed order, and skips the ones
-     * still null. Only sixthAdProvider and lastAdProvider are ever assigned in this class.
+     * still null. Only leadBoltAdProvider and staticAdProvider are ever assigned in this class.
      */
     static void dispatchActivity(Activity activity) {
-        if (firstAdProvider != null) {
-            firstAdProvider.handleActivity(activity);
+        if (adMobAdProvider != null) {
+            adMobAdProvider.handleActivity(activity);
         }
-        if (secondAdProvider != null) {
-            secondAdProvider.handleActivity(activity);
+        if (aerServAdProvider != null) {
+            aerServAdProvider.handleActivity(activity);
         }
-        if (thirdAdProvider != null) {
-            thirdAdProvider.handleActivity(activity);
+        if (facebookAdProvider != null) {
+            facebookAdProvider.handleActivity(activity);
         }
-        if (fourthAdProvider != null) {
-            fourthAdProvider.handleActivity(activity);
+        if (millennialMediaAdProvider != null) {
+            millennialMediaAdProvider.handleActivity(activity);
         }
-        if (fifthAdProvider != null) {
-            fifthAdProvider.handleActivity(activity);
+        if (javascriptAdProvider != null) {
+            javascriptAdProvider.handleActivity(activity);
         }
-        if (sixthAdProvider != null) {
-            sixthAdProvider.handleActivity(activity);
+        if (leadBoltAdProvider != null) {
+            leadBoltAdProvider.handleActivity(activity);
         }
-        if (seventhAdProvider != null) {
-            seventhAdProvider.handleActivity(activity);
+        if (amazonAdProvider != null) {
+            amazonAdProvider.handleActivity(activity);
         }
-        if (eighthAdProvider != null) {
-            eighthAdProvider.handleActivity(activity);
+        if (startAppAdProvider != null) {
+            startAppAdProvider.handleActivity(activity);
         }
-        if (ninthAdProvider != null) {
-            ninthAdProvider.handleActivity(activity);
+        if (airpushAdProvider != null) {
+            airpushAdProvider.handleActivity(activity);
         }
-        if (tenthAdProvider != null) {
-            tenthAdProvider.handleActivity(activity);
+        if (airpush360AdProvider != null) {
+            airpush360AdProvider.handleActivity(activity);
         }
-        if (lastAdProvider != null) {
-            lastAdProvider.handleActivity(activity);
+        if (staticAdProvider != null) {
+            staticAdProvider.handleActivity(activity);
         }
     }
 
@@ -185,7 +185,7 @@ public final class AdController implements AdComponent {
         int i = 0;
         int providerCount = getProviderCount();
         // Split 100% evenly across the enabled providers; the remainder goes to the first enabled one.
-        if ((legacyMode ? leadBoltPercentage + 0 : 0) + staticAdPercentage != 100 && providerCount > 0) {
+        if ((legacyMode ? leadBoltPercentage : 0) + staticAdPercentage != 100 && providerCount > 0) {
             // With both flags on there are 2 providers, so the remainder is 0 and the base is 50,
             // and leadBolt and static get 50 each. With a single provider the base is the full
             // 100.
@@ -200,7 +200,7 @@ public final class AdController implements AdComponent {
         // percentagesReady is never set to true here, so this block recomputes on every call.
         if (!percentagesReady) {
             if (legacyMode) {
-                leadBoltCutOff = 0 + leadBoltPercentage;
+                leadBoltCutOff = leadBoltPercentage;
                 i = leadBoltCutOff;
             }
             // Cut-offs are cumulative, with static following leadBolt. A 50/50 split gives 50 and
@@ -248,19 +248,19 @@ public final class AdController implements AdComponent {
 
     /**
      * Created on the first call and reused afterwards. getBannerAdProvider follows the same
-     * pattern for lastAdProvider.
+     * pattern for staticAdProvider.
      */
-    static AdProvider getDefaultAdProvider() {
-        if (sixthAdProvider == null) {
-            sixthAdProvider = new DefaultAdProvider();
+    static AdProvider getLeadBoltAdProvider() {
+        if (leadBoltAdProvider == null) {
+            leadBoltAdProvider = new LeadBoltAdProvider();
         }
-        return sixthAdProvider;
+        return leadBoltAdProvider;
     }
 
     static AdProvider getBannerAdProvider() {
-        if (lastAdProvider == null) {
-            lastAdProvider = new StaticBannerAdProvider("http://www.mivorio.com/?utm_source=static_banner&utm_medium=app&utm_campaign=mivorio_app");
+        if (staticAdProvider == null) {
+            staticAdProvider = new StaticBannerAdProvider("http://www.mivorio.com/?utm_source=static_banner&utm_medium=app&utm_campaign=mivorio_app");
         }
-        return lastAdProvider;
+        return staticAdProvider;
     }
 }
