@@ -77,14 +77,14 @@ public class Map35682 extends MivorioActivity implements
         public double getLatitude()
         {
             // Same fallback as getLongitude: 0.0 when no fix is stored.
-            double longValue = 0.0;
+            double latValue = 0.0;
             Location location = lastLocation;
             
             if (locationEnabled && (location != null))
             {
-                longValue = location.getLatitude();
+                latValue = location.getLatitude();
             }
-            return longValue;
+            return latValue;
         }
         @JavascriptInterface
         public void refreshCurrentLocation()
@@ -213,7 +213,7 @@ public class Map35682 extends MivorioActivity implements
          * Returns false while location is disabled, even if a navigation app is installed.
          */
         @JavascriptInterface
-        public boolean isNavigationAppAvailable(double toLatitude, double toLongital)
+        public boolean isNavigationAppAvailable(double toLatitude, double toLongitude)
         {
             boolean hasNavigation = false;
             
@@ -222,7 +222,7 @@ public class Map35682 extends MivorioActivity implements
                 // For example, 51.5 and -0.12 give "google.navigation:q=51.5,-0.12". Java prints
                 // magnitudes below 0.001 in E notation, such as 1.0E-4.
                 String uriString = "google.navigation:q=" + toLatitude + "," +
-                    toLongital;
+                    toLongitude;
                 Intent navigationIntent = new Intent(
                     android.content.Intent.ACTION_VIEW,
                     Uri.parse(uriString));
@@ -242,14 +242,14 @@ public class Map35682 extends MivorioActivity implements
         }
         
         @JavascriptInterface
-        public void navigateToLocation(double toLatitude, double toLongital)
+        public void navigateToLocation(double toLatitude, double toLongitude)
         {
             if (locationEnabled)
             {
                 // Uses the same URI format as isNavigationAppAvailable, so a true answer there
                 // means this intent resolves.
                 String uriString = "google.navigation:q=" + toLatitude + "," +
-                    toLongital;
+                    toLongitude;
                 Intent navigationIntent = new Intent(
                     android.content.Intent.ACTION_VIEW,
                     Uri.parse(uriString));

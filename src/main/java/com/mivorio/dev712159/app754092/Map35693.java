@@ -47,7 +47,7 @@ public class Map35693 extends MivorioActivity
    * When true, the next fix is stored silently and updates stop, with no marker refresh; when
    * false, a fix is compared with the stored one and pushed to the page.
    */
-  boolean highAccuracy = true;
+  boolean firstFix = true;
   boolean pageLoading = false;
   /**
    * Both permissions are requested together, and both must be granted before updates start.
@@ -102,7 +102,7 @@ private void invokeWebViewMethod(String methodName)
       {
         Criteria criteria = new Criteria();
         // Criteria.ACCURACY_COARSE is 2 and ACCURACY_FINE is 1.
-        if (this.highAccuracy)
+        if (this.firstFix)
           criteria.setAccuracy(2);
         else {
           criteria.setAccuracy(1);
@@ -196,7 +196,7 @@ private void invokeWebViewMethod(String methodName)
         public void onPageFinished(WebView view, String url) {
           // Each page load restarts the flow with a silent first fix, including a reload from the
           // refresh menu item.
-          Map35693.this.highAccuracy = true;
+          Map35693.this.firstFix = true;
           Map35693.this.pageLoading = false;
           if (Map35693.this.locationEnabled)
           {
@@ -337,10 +337,10 @@ private void invokeWebViewMethod(String methodName)
     if ((this.locationEnabled) && (newLocation != null))
     {
       // This is the silent first fix taken after a page load.
-      if (this.highAccuracy) {
+      if (this.firstFix) {
         this.lastLocation = newLocation;
         stopLocationUpdates();
-        this.highAccuracy = false;
+        this.firstFix = false;
       } else if (this.webView != null) {
         // A fix replaces the stored one unless both have an accuracy and the new one is not better.
         boolean isNewCurrentLocation = false;
@@ -518,7 +518,7 @@ private void invokeWebViewMethod(String methodName)
           if (Map35693.this.locationEnabled)
           {
             // The next fix goes through the comparison path, so the page gets a marker refresh.
-            Map35693.this.highAccuracy = false;
+            Map35693.this.firstFix = false;
             if (Map35693.this.locationEnabled)
             {
               if ((ContextCompat.checkSelfPermission(Map35693.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Map35693.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))

@@ -6,28 +6,28 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class Map35705WebViewClient extends WebViewClient {
-  final Map35705 outer;
+  final Map35705 activity;
 
-  Map35705WebViewClient(Map35705 activity) {
+  Map35705WebViewClient(Map35705 map) {
     super();
-    outer = activity;
+    activity = map;
   }
 
   @Override
-  public final void onPageFinished(WebView webview, String s) {
+  public final void onPageFinished(WebView view, String url) {
     // Every finished load makes the next fix coarse and only stored, then requests location again.
-    outer.preferHighAccuracy = true;
-    outer.pageLoading = false;
-    Map35705.requestLocation(outer);
-    if (outer.refreshMenuItem != null) {
-      MenuItemCompat.collapseActionView(outer.refreshMenuItem);
+    activity.firstFix = true;
+    activity.pageLoading = false;
+    Map35705.requestLocation(activity);
+    if (activity.refreshMenuItem != null) {
+      MenuItemCompat.collapseActionView(activity.refreshMenuItem);
     }
   }
 
   @Override
-  public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+  public final void onPageStarted(WebView view, String url, Bitmap favicon) {
     // Lets a menu created later still start the refresh animation.
-    outer.pageLoading = true;
-    outer.animateRefreshItem();
+    activity.pageLoading = true;
+    activity.animateRefreshItem();
   }
 }

@@ -53,7 +53,7 @@ public class Map35707 extends MivorioActivity implements LocationListener {
    * the page marker. Every page load sets it true; the first fix or a refresh from the page sets
    * it false.
    */
-  boolean preferHighAccuracy = true;
+  boolean firstFix = true;
   boolean pageLoading = false;
   MenuItem refreshMenuItem;
 
@@ -125,7 +125,7 @@ public class Map35707 extends MivorioActivity implements LocationListener {
     if (locationManager != null) {
       Criteria criteria = new Criteria();
       // The first fix after a page load is a coarse one, later refreshes ask for a fine one
-      if (preferHighAccuracy) {
+      if (firstFix) {
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
       } else {
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -251,10 +251,10 @@ public class Map35707 extends MivorioActivity implements LocationListener {
     }
     // First fix after a page load: keep it for the bridge getters and stop updates without
     // touching the marker.
-    if (preferHighAccuracy) {
+    if (firstFix) {
       lastLocation = location;
       stopLocationUpdates();
-      preferHighAccuracy = false;
+      firstFix = false;
     } else if (webView != null) {
       if (lastLocation == null) {
         lastLocation = location;
@@ -455,7 +455,7 @@ public class Map35707 extends MivorioActivity implements LocationListener {
             return;
           }
           // Clearing the flag asks for a fine fix whose result updates the page marker.
-          preferHighAccuracy = false;
+          firstFix = false;
           requestLocation(Map35707.this);
         }
       });

@@ -13,7 +13,7 @@ final class Map35707PermissionCancelListener implements DialogInterface.OnCancel
   }
 
   @Override
-  public final void onCancel(DialogInterface dialoginterface) {
+  public final void onCancel(DialogInterface dialog) {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {

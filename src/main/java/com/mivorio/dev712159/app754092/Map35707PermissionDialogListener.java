@@ -11,8 +11,8 @@ final class Map35707PermissionDialogListener implements DialogInterface.OnClickL
   }
 
   @Override
-  public final void onClick(DialogInterface dialoginterface, int i) {
-    switch (i) {
+  public final void onClick(DialogInterface dialog, int which) {
+    switch (which) {
       // -1 is DialogInterface.BUTTON_POSITIVE: ask for both permissions under request code 1,
       // which onRequestPermissionsResult handles.
       case -1:

@@ -6,28 +6,28 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class Map35707WebViewClient extends WebViewClient {
-  final Map35707 outer;
+  final Map35707 activity;
 
-  Map35707WebViewClient(Map35707 activity) {
+  Map35707WebViewClient(Map35707 map) {
     super();
-    outer = activity;
+    activity = map;
   }
 
   @Override
-  public final void onPageFinished(WebView webview, String s) {
+  public final void onPageFinished(WebView view, String url) {
     // Every finished load makes the next fix coarse and only stored, then requests location again.
-    outer.preferHighAccuracy = true;
-    outer.pageLoading = false;
-    Map35707.requestLocation(outer);
-    if (outer.refreshMenuItem != null) {
-      MenuItemCompat.collapseActionView(outer.refreshMenuItem);
+    activity.firstFix = true;
+    activity.pageLoading = false;
+    Map35707.requestLocation(activity);
+    if (activity.refreshMenuItem != null) {
+      MenuItemCompat.collapseActionView(activity.refreshMenuItem);
     }
   }
 
   @Override
-  public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+  public final void onPageStarted(WebView view, String url, Bitmap favicon) {
     // Lets a menu created later still start the refresh animation.
-    outer.pageLoading = true;
-    outer.animateRefreshItem();
+    activity.pageLoading = true;
+    activity.animateRefreshItem();
   }
 }

@@ -42,7 +42,7 @@ public class Map35719 extends MivorioActivity implements LocationListener
 	private volatile Location lastLocation = null;
 	private LocationManager locationManager = null;
 	boolean locationEnabled = true;
-	boolean highAccuracy = true;
+	boolean firstFix = true;
 	boolean pageLoading = false;
 	/**
 	 * Fine and coarse are always requested together with request code 1. That is the only code
@@ -101,9 +101,9 @@ public class Map35719 extends MivorioActivity implements LocationListener
 				{
 					if (!locationEnabled) return;
 			
-					// Clearing highAccuracy sends the next fix down the branch of onLocationChanged that
+					// Clearing firstFix sends the next fix down the branch of onLocationChanged that
 					// stores it and redraws the page's marker.
-					highAccuracy = false;
+					firstFix = false;
 			
 					if ((ContextCompat.checkSelfPermission(Map35719.this, 
 							android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -270,7 +270,7 @@ public class Map35719 extends MivorioActivity implements LocationListener
         if (locationManager != null)
         {
     		Criteria criteria = new Criteria();
-    		if (highAccuracy)
+    		if (firstFix)
     			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
     		else
     			criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -374,10 +374,10 @@ public class Map35719 extends MivorioActivity implements LocationListener
 						@Override
 						public void onPageFinished(WebView view, String url) 
 						{
-							// Every finished load sets highAccuracy again, so the first fix
+							// Every finished load sets firstFix again, so the first fix
 							// afterwards is stored without redrawing the marker. A reload reruns
 							// the whole permission and location flow.
-							highAccuracy = true;
+							firstFix = true;
 							
 							pageLoading = false;
 							
@@ -475,7 +475,7 @@ public class Map35719 extends MivorioActivity implements LocationListener
 						{
 							pageLoading = true;
 
-							hideRefreshItem();
+							showRefreshIndicator();
 						}
 	
             		}
@@ -557,13 +557,13 @@ public class Map35719 extends MivorioActivity implements LocationListener
         // hide. Hiding it here keeps the item in line with the loading state.
         if (pageLoading)
         {
-        	hideRefreshItem();
+        	showRefreshIndicator();
         }
         
         return super.onCreateOptionsMenu(menu);
     }
     
-    protected final void hideRefreshItem()
+    protected final void showRefreshIndicator()
     {
         if (refreshMenuItem != null)
         {
@@ -631,14 +631,14 @@ public class Map35719 extends MivorioActivity implements LocationListener
 		
 		if (location != null)
 		{
-			if (highAccuracy)
+			if (firstFix)
 			{
 				lastLocation = location;
 				
 				// Only one fix is taken per request, because updates stop right after it.
 				stopLocationUpdates();
 				
-				highAccuracy = false;
+				firstFix = false;
 			}
 			else if (webView != null)
 			{
@@ -663,8 +663,8 @@ public class Map35719 extends MivorioActivity implements LocationListener
 						// fix is tighter. For example, 12.5 against 30.0 gives -17.5, cast to -17,
 						// and the new fix wins. But 29.6 against 30.0 gives -0.4, which the cast
 						// truncates to 0, so the old fix is kept.
-						int distance = (int)(location.getAccuracy() - lastLocation.getAccuracy());
-						if (distance < 0)
+						int diffAccuracy = (int)(location.getAccuracy() - lastLocation.getAccuracy());
+						if (diffAccuracy < 0)
 						{
 							lastLocation = location;
 							
@@ -710,12 +710,12 @@ public class Map35719 extends MivorioActivity implements LocationListener
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) 
+	public void onProviderDisabled(String provider) 
 	{
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) 
+	public void onProviderEnabled(String provider) 
 	{
 	}
 

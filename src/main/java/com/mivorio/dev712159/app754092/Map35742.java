@@ -54,10 +54,10 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 			webView.setWebViewClient(new WebViewClient() { 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					// Every finished load, including a refresh, sets highAccuracy again. The first
+					// Every finished load, including a refresh, sets firstFix again. The first
 					// fix after a load is then stored without notifying the page (see
 					// onLocationChanged).
-					highAccuracy = true;
+					firstFix = true;
 					pageLoading = false;
 					if (locationEnabled) {
 						// Updates start only when both permissions are held. Otherwise both are
@@ -153,7 +153,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 		boolean ret = true;
 		switch (item.getItemId()) {
 		case R.id.refresh:
-			// Reloading runs onPageFinished again, which resets highAccuracy and restarts location
+			// Reloading runs onPageFinished again, which resets firstFix and restarts location
 			// updates.
 			webView.reload();
 			break;
@@ -312,9 +312,9 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 				@Override
 				public void run() {
 					if (locationEnabled) {
-						// With highAccuracy cleared, the next fix takes the branch of onLocationChanged
+						// With firstFix cleared, the next fix takes the branch of onLocationChanged
 						// that refreshes the page's marker.
-						highAccuracy = false;
+						firstFix = false;
 						if (android.support.v4.content.ContextCompat.checkSelfPermission(Map35742.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
 							android.support.v4.content.ContextCompat.checkSelfPermission(Map35742.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 							startLocationUpdates();
@@ -420,7 +420,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 				Criteria criteria = new Criteria();
 				// The request after a page load uses coarse criteria, and a script refresh uses
 				// fine.
-				if (highAccuracy)	criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+				if (firstFix)	criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 				else		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 				
 				String providerName = locationManager.getBestProvider(criteria, true);
@@ -445,10 +445,10 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		if (locationEnabled && location != null) {
-			if (highAccuracy) {
+			if (firstFix) {
 				lastLocation = location;
 				stopLocationUpdates();
-				highAccuracy = false;
+				firstFix = false;
 			} else {
 				// While there is no WebView, fixes in this state are ignored.
 				if (webView != null) {
@@ -504,15 +504,15 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 	}
 	
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 	
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 	
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	
 	/**
@@ -523,7 +523,7 @@ public class Map35742 extends MivorioActivity implements LocationListener {
 	private volatile Location lastLocation = null;
 	private LocationManager locationManager = null;
 	boolean locationEnabled = true;
-	boolean highAccuracy = true;
+	boolean firstFix = true;
 	/**
 	 * Requested together under request code 1. Both must be granted for updates to start.
 	 */
