@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.Menu;
@@ -486,7 +485,6 @@ public class Map35686 extends MivorioActivity implements
             // breaks every call from the page.
             webView.addJavascriptInterface(new JavaScriptInterface(),
                 "andromomap");
-            final int sdkVersion = Build.VERSION.SDK_INT;
             
             webView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -1,8 +1,10 @@
 package com.mivorio.dev712159.app754092;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.location.Criteria;
@@ -10,7 +12,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -52,21 +53,20 @@ public class Map35697 extends MivorioActivity
   /**
    * Both permissions are requested together, and both must be granted before updates start.
    */
-  static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+  static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
   private static MivorioActivity.MaterialThemeChecker themeChecker = new MivorioActivity.MaterialThemeChecker();
 
   // Calls a no-argument WebView method by reflection, ignoring any failure.
-  @SuppressWarnings({"unchecked", "rawtypes"})
-private void invokeWebViewMethod(String methodName)
+  private void invokeWebViewMethod(String methodName)
   {
     if (this.webView == null)
       return;
     try
     {
-      Method method = WebView.class.getMethod(methodName, new Class[0]);
+      Method method = WebView.class.getMethod(methodName);
       if (method != null)
-        method.invoke(webView, new Object[] {});
+        method.invoke(webView);
     }
     catch (NoSuchMethodException e)
     {
@@ -97,15 +97,14 @@ private void invokeWebViewMethod(String methodName)
   final void startLocationUpdates() {
     if (this.locationEnabled)
     {
-      this.locationManager = ((LocationManager)getSystemService("location"));
+      this.locationManager = ((LocationManager)getSystemService(LOCATION_SERVICE));
       if (this.locationManager != null)
       {
         Criteria criteria = new Criteria();
-        // Criteria.ACCURACY_COARSE is 2 and ACCURACY_FINE is 1.
         if (this.firstFix)
-          criteria.setAccuracy(2);
+          criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         else {
-          criteria.setAccuracy(1);
+          criteria.setAccuracy(Criteria.ACCURACY_FINE);
         }
         // Passing true limits the choice to enabled providers, so null means none is usable right
         // now.
@@ -184,8 +183,6 @@ private void invokeWebViewMethod(String methodName)
       // Script methods on this object run on a WebView thread, not the UI thread.
       this.webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
 
-      int ver = Build.VERSION.SDK_INT;
-
       this.webView.setWebViewClient(new WebViewClient()
       {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -200,12 +197,12 @@ private void invokeWebViewMethod(String methodName)
           Map35697.this.pageLoading = false;
           if (Map35697.this.locationEnabled)
           {
-            // 0 is PackageManager.PERMISSION_GRANTED, and both checks must pass.
-            if ((ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+            // Both checks must pass.
+            if ((ContextCompat.checkSelfPermission(Map35697.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Map35697.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
             {
               Map35697.this.startLocationUpdates();
             } else {
-              if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_FINE_LOCATION")) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION")))
+              if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, Manifest.permission.ACCESS_FINE_LOCATION)) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
               {
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
@@ -213,13 +210,12 @@ private void invokeWebViewMethod(String methodName)
                   {
                     switch (which)
                     {
-                    // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Any other
-                    // value does nothing.
-                    case -1:
+                    // Any other button does nothing.
+                    case DialogInterface.BUTTON_POSITIVE:
                       // Request code 1 must match the case handled in onRequestPermissionsResult.
                       ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
                       break;
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                       Map35697.this.runOnUiThread(new Runnable()
                       {
                         public void run()
@@ -416,8 +412,8 @@ private void invokeWebViewMethod(String methodName)
         allGranted = true;
         for (int grantResult : grantResults)
         {
-          // Any result other than 0 (granted) denies the whole request.
-          if (grantResult == 0)
+          // Any result other than granted denies the whole request.
+          if (grantResult == PackageManager.PERMISSION_GRANTED)
             continue;
           allGranted = false;
           break;
@@ -482,11 +478,10 @@ private void invokeWebViewMethod(String methodName)
       {
         // Coordinates use Java's double formatting. For example, 51.5 and -0.12 give
         // "google.navigation:q=51.5,-0.12".
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitude + "," + longitude));
 
         PackageManager packageManager = Map35697.this.getPackageManager();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        List activities = packageManager.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         result = activities.size() > 0;
       }
       return result;
@@ -497,7 +492,7 @@ private void invokeWebViewMethod(String methodName)
       if (Map35697.this.locationEnabled) {
         // This is meant to follow a true result from isNavigationAppAvailable, because
         // startActivity throws when nothing handles the intent.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitude + "," + longitude));
         Map35697.this.startActivity(intent);
       }
     }
@@ -521,11 +516,11 @@ private void invokeWebViewMethod(String methodName)
             Map35697.this.firstFix = false;
             if (Map35697.this.locationEnabled)
             {
-              if ((ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+              if ((ContextCompat.checkSelfPermission(Map35697.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Map35697.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
               {
                 Map35697.this.startLocationUpdates();
               } else {
-                if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_FINE_LOCATION")) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, "android.permission.ACCESS_COARSE_LOCATION")))
+                if ((ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, Manifest.permission.ACCESS_FINE_LOCATION)) || (ActivityCompat.shouldShowRequestPermissionRationale(Map35697.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
                 {
                   final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                   {
@@ -533,10 +528,10 @@ private void invokeWebViewMethod(String methodName)
                     {
                       switch (which)
                       {
-                      case -1:
+                      case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Map35697.this, Map35697.locationPermissions, 1);
                         break;
-                      case -2:
+                      case DialogInterface.BUTTON_NEGATIVE:
                         Map35697.this.runOnUiThread(new Runnable()
                         {
                           public void run()

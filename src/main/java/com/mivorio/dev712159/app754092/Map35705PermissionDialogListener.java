@@ -13,13 +13,12 @@ final class Map35705PermissionDialogListener implements DialogInterface.OnClickL
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     switch (which) {
-      // -1 is DialogInterface.BUTTON_POSITIVE: ask for both permissions under request code 1,
-      // which onRequestPermissionsResult handles.
-      case -1:
+      // Ask for both permissions under request code 1, which onRequestPermissionsResult handles.
+      case DialogInterface.BUTTON_POSITIVE:
         ActivityCompat.requestPermissions(activity, Map35705.locationPermissions, 1);
         break;
 
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         // User has chosen to decline granting the permission, notify the page
         activity.runOnUiThread(new Runnable() {
           @Override

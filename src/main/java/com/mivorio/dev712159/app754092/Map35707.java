@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -210,7 +209,6 @@ public class Map35707 extends MivorioActivity implements LocationListener {
       // Added before the first loadUrl because a WebView exposes new interfaces only to pages
       // loaded afterwards.
       webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
-      int sdk = Build.VERSION.SDK_INT;
       webView.setWebViewClient(new Map35707WebViewClient(this));
       webView.loadUrl("file:///android_asset/Map35707/map.html");
     }

@@ -1,7 +1,9 @@
 package com.mivorio.dev712159.app754092;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.location.Criteria;
@@ -9,7 +11,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +38,7 @@ public class Map35716
    * Both location permissions must be granted before updates start; the same array is used for the
    * direct request and for the dialog's positive button.
    */
-  static String[] permissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+  static String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
   private static MivorioActivity.MaterialThemeChecker parentChecker = new MivorioActivity.MaterialThemeChecker();
   int activityTheme = -1;
   /**
@@ -63,9 +64,9 @@ public class Map35716
     {
       try
       {
-        Method method = WebView.class.getMethod(methodName, new Class[0]);
+        Method method = WebView.class.getMethod(methodName);
         if (method != null) {
-          method.invoke(this.webView, new Object[0]);
+          method.invoke(this.webView);
         }
       }
       catch (IllegalAccessException illegalAccessException) {}catch (InvocationTargetException invocationTargetException) {}catch (NoSuchMethodException noSuchMethodException) {}
@@ -79,12 +80,12 @@ public class Map35716
     // had.
     if (map.locationEnabled)
     {
-      // 0 is PERMISSION_GRANTED; both permissions are required, not either one.
-      if ((ContextCompat.checkSelfPermission(map, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(map, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+      // Both permissions are required, not either one.
+      if ((ContextCompat.checkSelfPermission(map, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(map, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
       {
         map.startLocationUpdates();
       }
-      else if ((!ActivityCompat.shouldShowRequestPermissionRationale(map, "android.permission.ACCESS_FINE_LOCATION")) && (!ActivityCompat.shouldShowRequestPermissionRationale(map, "android.permission.ACCESS_COARSE_LOCATION")))
+      else if ((!ActivityCompat.shouldShowRequestPermissionRationale(map, Manifest.permission.ACCESS_FINE_LOCATION)) && (!ActivityCompat.shouldShowRequestPermissionRationale(map, Manifest.permission.ACCESS_COARSE_LOCATION)))
       {
         // Request code 1 is the only code handled in onRequestPermissionsResult; any other code
         // goes to the superclass.
@@ -100,8 +101,8 @@ public class Map35716
           {
             switch (which)
             {
-            // -2 is BUTTON_NEGATIVE: declining hides the location marker instead of asking again.
-            case -2: 
+            // Declining hides the location marker instead of asking again.
+            case DialogInterface.BUTTON_NEGATIVE: 
               map.runOnUiThread(new Runnable()
               {
                 @Override
@@ -111,9 +112,8 @@ public class Map35716
                 }
               });
               break;
-            // -1 is BUTTON_POSITIVE: the system request is made only after the user accepts the
-            // explanation.
-            case -1: 
+            // The system request is made only after the user accepts the explanation.
+            case DialogInterface.BUTTON_POSITIVE: 
               ActivityCompat.requestPermissions(map, Map35716.permissions, 1);
               break;
             default: 
@@ -153,16 +153,15 @@ public class Map35716
   {
     if (this.locationEnabled)
     {
-      this.locationManager = ((LocationManager)getSystemService("location"));
+      this.locationManager = ((LocationManager)getSystemService(LOCATION_SERVICE));
       if (this.locationManager != null)
       {
         Criteria criteria = new Criteria();
-        // 2 is ACCURACY_COARSE for the silent first fix, and 1 is ACCURACY_FINE for fixes the page
-        // asked for.
+        // Coarse for the silent first fix, and fine for fixes the page asked for.
         if (this.firstFixPending) {
-          criteria.setAccuracy(2);
+          criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         } else {
-          criteria.setAccuracy(1);
+          criteria.setAccuracy(Criteria.ACCURACY_FINE);
         }
         // Only enabled providers are considered; a null result means no updates start and
         // lastLocation keeps its old value.
@@ -267,7 +266,6 @@ public class Map35716
       this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
       // The page script reaches JavaScriptInterface under the name "andromomap".
       this.webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
-      int sdkVersion = Build.VERSION.SDK_INT;
       this.webView.setWebViewClient(new WebViewClient()
       {
         @Override
@@ -432,7 +430,7 @@ public class Map35716
       {
         granted = true;
         for (int result : grantResults) {
-          if (result != 0)
+          if (result != PackageManager.PERMISSION_GRANTED)
           {
             granted = false;
             break;
@@ -535,10 +533,10 @@ public class Map35716
       if (!Map35716.this.locationEnabled) {
         return false;
       }
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude));
-      // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept a default VIEW intent count;
-      // example URI "google.navigation:q=40.5,-73.25".
-      return Map35716.this.getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+      // Only activities that accept a default VIEW intent count; example URI
+      // "google.navigation:q=40.5,-73.25".
+      return Map35716.this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
     
     @JavascriptInterface
@@ -547,7 +545,7 @@ public class Map35716
       if (!Map35716.this.locationEnabled) {
         return;
       }
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.navigation:q=" + latitude + "," + longitude));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitude + "," + longitude));
       // startActivity throws ActivityNotFoundException when nothing handles the URI, so call
       // isNavigationAppAvailable first.
       Map35716.this.startActivity(intent);

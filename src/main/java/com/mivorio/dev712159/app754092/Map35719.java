@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -366,7 +365,6 @@ public class Map35719 extends MivorioActivity implements LocationListener
         	webSettings.setJavaScriptEnabled(true);
         	webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         	webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
-        	int sdkVersion = Build.VERSION.SDK_INT;
         
             webView.setWebViewClient(
             		new WebViewClient()

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.Menu;
@@ -49,7 +48,6 @@ public class Map35743 extends MivorioActivity implements LocationListener {
 			// Page script reaches this object under the name "andromomap". Renaming it breaks
 			// every call the page makes.
 			webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
-			int sdkVersion = Build.VERSION.SDK_INT;
 			
 			webView.setWebViewClient(new WebViewClient() { 
 				@Override
