@@ -182,7 +182,7 @@ public final class AdController implements AdComponent {
      * Call this before reading any cut-off, since until then they all hold -1.
      */
     static void initAdPercentages() {
-        int i = 0;
+        int runningCutOff = 0;
         int providerCount = getProviderCount();
         // Split 100% evenly across the enabled providers; the remainder goes to the first enabled one.
         if ((legacyMode ? leadBoltPercentage : 0) + staticAdPercentage != 100 && providerCount > 0) {
@@ -201,33 +201,11 @@ public final class AdController implements AdComponent {
         if (!percentagesReady) {
             if (legacyMode) {
                 leadBoltCutOff = leadBoltPercentage;
-                i = leadBoltCutOff;
+                runningCutOff = leadBoltCutOff;
             }
             // Cut-offs are cumulative, with static following leadBolt. A 50/50 split gives 50 and
             // 100; with only static counted, its cut-off is 100.
-            staticAdCutOff = i + staticAdPercentage;
-            new StringBuilder("initAdPercentages mAdMobPercentage: ").append(adMobPercentage);
-            new StringBuilder("initAdPercentages mAerServPercentage: ").append(aerServPercentage);
-            new StringBuilder("initAdPercentages mFacebookPercentage: ").append(facebookPercentage);
-            new StringBuilder("initAdPercentages mMillennialMediaPercentage: ").append(millennialMediaPercentage);
-            new StringBuilder("initAdPercentages mJavascriptAdPercentage: ").append(javascriptAdPercentage);
-            new StringBuilder("initAdPercentages mLeadBoltPercentage: ").append(leadBoltPercentage);
-            new StringBuilder("initAdPercentages mAmazonPercentage: ").append(amazonPercentage);
-            new StringBuilder("initAdPercentages mStartAppPercentage: ").append(startAppPercentage);
-            new StringBuilder("initAdPercentages mAirpushPercentage: ").append(airpushPercentage);
-            new StringBuilder("initAdPercentages mAirpush360Percentage: ").append(airpush360Percentage);
-            new StringBuilder("initAdPercentages mStaticAdPercentage: ").append(staticAdPercentage);
-            new StringBuilder("initAdPercentages mAdMobCutOff: ").append(adMobCutOff);
-            new StringBuilder("initAdPercentages mAerServCutOff: ").append(aerServCutOff);
-            new StringBuilder("initAdPercentages mFacebookCutOff: ").append(facebookCutOff);
-            new StringBuilder("initAdPercentages mMillennialMediaCutOff: ").append(millennialMediaCutOff);
-            new StringBuilder("initAdPercentages mJavascriptAdCutOff: ").append(javascriptAdCutOff);
-            new StringBuilder("initAdPercentages mLeadBoltCutOff: ").append(leadBoltCutOff);
-            new StringBuilder("initAdPercentages mAmazonCutOff: ").append(amazonCutOff);
-            new StringBuilder("initAdPercentages mStartAppCutOff: ").append(startAppCutOff);
-            new StringBuilder("initAdPercentages mAirpushCutOff: ").append(airpushCutOff);
-            new StringBuilder("initAdPercentages mAirpush360CutOff: ").append(airpush360CutOff);
-            new StringBuilder("initAdPercentages mStaticAdCutOff: ").append(staticAdCutOff);
+            staticAdCutOff = runningCutOff + staticAdPercentage;
         }
     }
 

@@ -53,26 +53,26 @@ public final class ViewUtils {
                         constraints.mConstraints.put(childId, new ConstraintSet.Constraint());
                     }
 
-                    ConstraintSet.Constraint _constraint = constraints.mConstraints.get(childId);
-                    _constraint.fillFrom(childId, param);
-                    _constraint.visibility = child.getVisibility();
+                    ConstraintSet.Constraint constraint = constraints.mConstraints.get(childId);
+                    constraint.fillFrom(childId, param);
+                    constraint.visibility = child.getVisibility();
                     // These values are copied only on API 17 and later. getTranslationZ and
                     // getElevation exist only from API 21.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        _constraint.alpha = child.getAlpha();
-                        _constraint.rotation = child.getRotation();
-                        _constraint.rotationX = child.getRotationX();
-                        _constraint.rotationY = child.getRotationY();
-                        _constraint.scaleX = child.getScaleX();
-                        _constraint.scaleY = child.getScaleY();
-                        _constraint.transformPivotX = child.getPivotX();
-                        _constraint.transformPivotY = child.getPivotY();
-                        _constraint.translationX = child.getTranslationX();
-                        _constraint.translationY = child.getTranslationY();
+                        constraint.alpha = child.getAlpha();
+                        constraint.rotation = child.getRotation();
+                        constraint.rotationX = child.getRotationX();
+                        constraint.rotationY = child.getRotationY();
+                        constraint.scaleX = child.getScaleX();
+                        constraint.scaleY = child.getScaleY();
+                        constraint.transformPivotX = child.getPivotX();
+                        constraint.transformPivotY = child.getPivotY();
+                        constraint.translationX = child.getTranslationX();
+                        constraint.translationY = child.getTranslationY();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            _constraint.translationZ = child.getTranslationZ();
-                            if (_constraint.applyElevation) {
-                                _constraint.elevation = child.getElevation();
+                            constraint.translationZ = child.getTranslationZ();
+                            if (constraint.applyElevation) {
+                                constraint.elevation = child.getElevation();
                             }
                         }
                     }
